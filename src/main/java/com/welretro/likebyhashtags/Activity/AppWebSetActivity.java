@@ -88,14 +88,11 @@ public class AppWebSetActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                break;
-            // The Up arrow and the close menu item both just finish the screen.
-            case R.id.cls_set:
-                finish();
-                break;
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        // The Up arrow and the close menu item both just finish the screen.
+        } else if (item.getItemId() == R.id.cls_set) {
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -184,6 +184,10 @@ public interface AppReqInt {
     Call<ResponseBody> skipCampGet(@Field("info") String jsonString);
 
     @FormUrlEncoded
+    @POST("?act_data=getOrderList")
+    Call<ResponseBody> getOrderList(@Field("info") String jsonString);
+
+    @FormUrlEncoded
     @POST("?act_data=shareEarn")
     Call<ResponseBody> shareEarn(@Field("info") String jsonString);
 

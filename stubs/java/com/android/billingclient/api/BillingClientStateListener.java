@@ -1,0 +1,9 @@
+// Stand-in for the Play billing library's BillingClientStateListener callback: the Play billing service can't be
+// had here; the stand-in BillingClient calls it on the main looper.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,149 @@
+// Stand-in for the Play billing library's product details: the Play billing service can't be had
+// here, so the stand-in BillingClient builds these from its catalogue (/billing/catalogue.json).
+// An in-app product has one-time offer details; a subscription has one offer (base plan) with a
+// single pricing phase.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ProductDetails {
+    private final JSONObject entry;
+    private final OneTimePurchaseOfferDetails oneTime;
+    private final List<SubscriptionOfferDetails> subscriptionOffers;
+
+    ProductDetails(JSONObject entry) throws JSONException {
+        this.entry = entry;
+        if (BillingClient.ProductType.SUBS.equals(entry.getString("type"))) {
+            oneTime = null;
+            subscriptionOffers = Collections.singletonList(new SubscriptionOfferDetails(entry));
+        } else {
+            oneTime = new OneTimePurchaseOfferDetails(entry);
+            subscriptionOffers = null;
+        }
+    }
+
+    public String getProductId() {
+        return entry.optString("productId");
+    }
+
+    public String getProductType() {
+        return entry.optString("type");
+    }
+
+    public String getTitle() {
+        return entry.optString("title");
+    }
+
+    public String getName() {
+        return entry.optString("name");
+    }
+
+    /** Null for a subscription. */
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return oneTime;
+    }
+
+    /** Null for an in-app product. */
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return subscriptionOffers;
+    }
+
+    @Override
+    public String toString() {
+        return "ProductDetails{" + entry + "}";
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        private final String formattedPrice;
+        private final long priceAmountMicros;
+        private final String priceCurrencyCode;
+
+        OneTimePurchaseOfferDetails(JSONObject entry) throws JSONException {
+            formattedPrice = entry.getString("formattedPrice");
+            priceAmountMicros = entry.getLong("priceAmountMicros");
+            priceCurrencyCode = entry.getString("priceCurrencyCode");
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
+        }
+
+        public String getPriceCurrencyCode() {
+            return priceCurrencyCode;
+        }
+    }
+
+    public static final class SubscriptionOfferDetails {
+        private final String basePlanId;
+        private final String offerToken;
+        private final PricingPhases pricingPhases;
+
+        SubscriptionOfferDetails(JSONObject entry) throws JSONException {
+            basePlanId = entry.getString("basePlanId");
+            offerToken = entry.getString("offerToken");
+            pricingPhases = new PricingPhases(new PricingPhase(entry));
+        }
+
+        public String getBasePlanId() {
+            return basePlanId;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return pricingPhases;
+        }
+    }
+
+    public static final class PricingPhases {
+        private final List<PricingPhase> list;
+
+        PricingPhases(PricingPhase only) {
+            list = Collections.singletonList(only);
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return list;
+        }
+    }
+
+    public static final class PricingPhase {
+        private final String formattedPrice;
+        private final long priceAmountMicros;
+        private final String priceCurrencyCode;
+        private final String billingPeriod;
+
+        PricingPhase(JSONObject entry) throws JSONException {
+            formattedPrice = entry.getString("formattedPrice");
+            priceAmountMicros = entry.getLong("priceAmountMicros");
+            priceCurrencyCode = entry.getString("priceCurrencyCode");
+            billingPeriod = entry.getString("billingPeriod");
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
+        }
+
+        public String getPriceCurrencyCode() {
+            return priceCurrencyCode;
+        }
+
+        public String getBillingPeriod() {
+            return billingPeriod;
+        }
+    }
+}

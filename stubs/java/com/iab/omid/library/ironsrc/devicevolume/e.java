@@ -1,0 +1,16 @@
+// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
+package com.iab.omid.library.ironsrc.devicevolume;
+
+import android.content.Context;
+import android.os.Handler;
+
+public class e {
+
+    public e() {
+    }
+
+    public d a(Handler handler, Context context, a_2 provider, c listener) {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// src/main/java/com/ironsource/adqualitysdk/sdk/internal name; it holds only the members they use.
+// Holds only a lock object, counters and a char slot; it decodes nothing.
+package com.ironsource.adqualitysdk.sdk.internal;
+
+class ShiftCipherState {
+    static final Object lock = new Object();
+    static int index;
+    static char current;
+    static int rotation;
+}

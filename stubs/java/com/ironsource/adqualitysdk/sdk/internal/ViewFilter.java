@@ -1,0 +1,9 @@
+// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// src/main/java/com/ironsource/adqualitysdk/sdk/internal name; it holds only the members they use.
+package com.ironsource.adqualitysdk.sdk.internal;
+
+import android.view.View;
+
+interface ViewFilter {
+    boolean accept(View view);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the LevelPlay (Unity mediation) ad SDK's ad error: the ad service can't be had
+// here; the stand-in ad objects report one only when shown before an ad has loaded.
+package com.unity3d.mediation;
+
+public final class LevelPlayAdError {
+    private final String adUnitId;
+    private final int errorCode;
+    private final String errorMessage;
+
+    public LevelPlayAdError(String adUnitId, int errorCode, String errorMessage) {
+        this.adUnitId = adUnitId;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the LevelPlay (Unity mediation) ad SDK's reward: the ad service can't be had here.
+// The stand-in rewarded ad hands one to onAdRewarded; the app credits its own amount.
+package com.unity3d.mediation.rewarded;
+
+public final class LevelPlayReward {
+    private final String name;
+    private final int amount;
+
+    public LevelPlayReward(String name, int amount) {
+        this.name = name;
+        this.amount = amount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
