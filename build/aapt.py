@@ -211,6 +211,8 @@ def write_public(gen_values, found, pins):
 def unpack(aar_dir, unpacked, classes):
     for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith(".aar")):
         out = os.path.join(unpacked, aar[:-4])
+        if os.path.isdir(out):
+            continue
         with zipfile.ZipFile(os.path.join(aar_dir, aar)) as z:
             z.extractall(out)
         libs = os.path.join(out, "libs")
@@ -223,8 +225,8 @@ def unpack(aar_dir, unpacked, classes):
 
 def main(base, target):
     aar_dir, work = os.path.join(target, "aar"), os.path.join(target, "aapt")
+    unpacked = os.path.join(target, "aar-unpacked")
     shutil.rmtree(work, ignore_errors=True)
-    unpacked = os.path.join(work, "aar")
     unpack(aar_dir, unpacked, os.path.join(target, "classes"))
     libs, packages = [], []
     for name in sorted(os.listdir(unpacked)):

@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.welretro.likebyhashtags.AppReq.AppReqClass;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
 
 /** What the Android host does around the app, and waiting for the app's network calls. */
 public final class TestSupport {
@@ -25,6 +28,17 @@ public final class TestSupport {
     public static void bootDevice(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.welretro.likebyhashtags.firebaseinitprovider");
+    }
+
+    private static BackendServer backend;
+
+    /** The backend stand-in, started once on a free port, with the app's address setting on it. */
+    public static BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        System.setProperty(AppReqClass.BASE_URL_SETTING, backend.baseUrl());
+        return backend;
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */
