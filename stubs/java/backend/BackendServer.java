@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend server (AppReq/AppReqInt.java), which can't be had here: a small
 // HTTP server on 127.0.0.1 that answers the app's "?act_data=NAME" posts (encrypted the way
 // Helper/SecHelpClass decrypts them) from per-device state kept in memory (see Actions), and serves
-// the pages and images the app opens or fetches.
+// the pages and images the app opens or fetches; the image service under "clipdrop/" is ImageService.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +46,7 @@ public final class BackendServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         actions = new Actions(base);
         http.createContext("/", this::handle);
+        http.createContext("/clipdrop/", ImageService::handle);
         http.setExecutor(pool);
         http.start();
     }
