@@ -476,7 +476,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
     public void onCheckboxClicked(View view) {
         // view must be a CheckBox, or the cast throws.
         boolean checked = ((CheckBox) view).isChecked();
-        if (view.getId() == R.id.chkAngular) {
+        if (view.getId() == R.id.chkJava || view.getId() == R.id.chkPython || view.getId() == R.id.chkAndroid || view.getId() == R.id.chkAngular) {
             String value = (String) ((CheckBox) view).getText();
             if (checked) {
                 valueList.add(value);
