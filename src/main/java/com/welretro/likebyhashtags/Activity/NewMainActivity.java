@@ -135,7 +135,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
         hashtag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(NewMainActivity.this, ToolsNewActivity.class);
+                Intent i = new Intent(NewMainActivity.this, ToolsActivity.class);
                 startActivity(i);
             }
         });

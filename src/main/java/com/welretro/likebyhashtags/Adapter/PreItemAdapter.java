@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretro.likebyhashtags.Activity.AppGenHashActivity;
 import com.welretro.likebyhashtags.R;
-import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +60,6 @@ public class PreItemAdapter extends RecyclerView.Adapter<PreItemAdapter.ViewHold
             // An empty "img" leaves the image view untouched, so it shows whatever the recycled
             // view held before.
             if(!img.equals("")){
-                Glide.with(context).load(img).into(holder.hash_img);
                 holder.hash_img.setImageResource(hashArray.getJSONObject(position).getInt("img"));
             }
             // Title and hashtags are captured at bind time and passed unchanged on click.
