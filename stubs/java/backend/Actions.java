@@ -420,17 +420,9 @@ final class Actions {
             d.isPrem = 1;
             message = credited + " credits added";
         } else {
-            JSONObject plan = null;
-            JSONObject subs = bnr.getJSONObject("sub");
-            for (Iterator<String> it = subs.keys(); it.hasNext(); ) {
-                String key = it.next();
-                JSONObject s = subs.getJSONObject(key);
-                boolean basePlan = product.equals(cfg.getJSONObject("subscription").getString("product_id"))
-                        && key.equalsIgnoreCase(req.optString("transaction_id"));
-                if (s.optString("product_id").equals(product) || basePlan) {
-                    plan = s;
-                }
-            }
+            // A subscription's purchase data does not name its base plan: the app sends it as transaction_id.
+            JSONObject plan = product.equals(cfg.getJSONObject("subscription").getString("product_id"))
+                    ? bnr.getJSONObject("sub").optJSONObject(req.optString("transaction_id")) : null;
             if (plan == null) {
                 return fail("Unknown product");
             }

@@ -1,12 +1,14 @@
 // Stand-in for the Play billing library's product details: the Play billing service can't be had
 // here, so the stand-in BillingClient builds these from its catalogue (/billing/catalogue.json).
-// An in-app product has one-time offer details; a subscription has one offer (base plan) with a
-// single pricing phase.
+// An in-app product has one-time offer details; a subscription has one offer per base plan, each
+// with a single pricing phase.
 package com.android.billingclient.api;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +21,12 @@ public final class ProductDetails {
         this.entry = entry;
         if (BillingClient.ProductType.SUBS.equals(entry.getString("type"))) {
             oneTime = null;
-            subscriptionOffers = Collections.singletonList(new SubscriptionOfferDetails(entry));
+            List<SubscriptionOfferDetails> offers = new ArrayList<>();
+            JSONArray plans = entry.getJSONArray("basePlans");
+            for (int i = 0; i < plans.length(); i++) {
+                offers.add(new SubscriptionOfferDetails(plans.getJSONObject(i)));
+            }
+            subscriptionOffers = Collections.unmodifiableList(offers);
         } else {
             oneTime = new OneTimePurchaseOfferDetails(entry);
             subscriptionOffers = null;
@@ -86,10 +93,10 @@ public final class ProductDetails {
         private final String offerToken;
         private final PricingPhases pricingPhases;
 
-        SubscriptionOfferDetails(JSONObject entry) throws JSONException {
-            basePlanId = entry.getString("basePlanId");
-            offerToken = entry.getString("offerToken");
-            pricingPhases = new PricingPhases(new PricingPhase(entry));
+        SubscriptionOfferDetails(JSONObject plan) throws JSONException {
+            basePlanId = plan.getString("basePlanId");
+            offerToken = plan.getString("offerToken");
+            pricingPhases = new PricingPhases(new PricingPhase(plan));
         }
 
         public String getBasePlanId() {
