@@ -75,7 +75,7 @@ public class AiToolsTest {
     /** The device buys the weekly subscription and the server is told, as the subscription screen does. */
     static void subscribe(String id) throws Exception {
         BillingClient.newBuilder(app()).setListener((r, l) -> { }).build();
-        Purchase p = BillingClient.deliverTestPurchase("pro_weekly");
+        Purchase p = BillingClient.deliverTestPurchase("anlzr.sub.tools");
         SecHelp.addToPost("device_id", id);
         SecHelp.addToPost("payment_data", p.getOriginalJson());
         SecHelp.addToPost("sign", p.getSignature());

@@ -164,7 +164,7 @@ public class ImageToolsTest {
         StAppData.putValue("app_device", id);
         if (member) {
             BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((r, l) -> { }).build();
-            Purchase paid = BillingClient.deliverTestPurchase("pro_weekly");
+            Purchase paid = BillingClient.deliverTestPurchase("anlzr.sub.tools");
             SecHelp.addToPost("device_id", id);
             SecHelp.addToPost("payment_data", paid.getOriginalJson());
             SecHelp.addToPost("sign", paid.getSignature());

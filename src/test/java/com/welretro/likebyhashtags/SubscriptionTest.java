@@ -27,6 +27,7 @@ public class SubscriptionTest {
     // The only test that has billing deliver a subscription: restoring finds none before it.
     @Test
     public void plansSubscribeOnlyWhenDeliveredAndRestore() {
+        BillingClient.clearTestPurchases();
         EarnSupport.startApp("5a1e5ab5c0000001");
         SubscriptionActivity sub = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         View root = sub.getWindow().getDecorView();

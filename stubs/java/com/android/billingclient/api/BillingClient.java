@@ -217,6 +217,11 @@ public class BillingClient {
         post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
+    /** For tests only: forgets every delivered purchase, as a fresh store account would. */
+    public static void clearTestPurchases() {
+        delivered.clear();
+    }
+
     /**
      * For tests only (nothing in the app calls it): delivers a paid purchase of a catalogue
      * product, records it as owned and hands it to the connected client's PurchasesUpdatedListener
