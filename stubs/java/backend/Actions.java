@@ -196,6 +196,10 @@ final class Actions {
         if (d.feedback.length() > 0) {
             r.put("shw_fdbk", 0);
         }
+        JSONObject up = cfg.getJSONObject("update");
+        if (req.optInt("v_code", up.getInt("min_v_code")) < up.getInt("min_v_code")) {
+            r.put("ap_up_mode", 1).put("ap_up_txt", up.getString("text")).put("ap_up_lnk", up.getString("link"));
+        }
         return ok(r);
     }
 
@@ -210,6 +214,11 @@ final class Actions {
             d.bannerClicks.put(new JSONObject(map("id", id, "time", System.currentTimeMillis())));
         }
         return ok("Thanks for visiting (" + clicks + (clicks == 1 ? " visit)" : " visits)"));
+    }
+
+    /** How often the banner with this id was clicked (svClkBnr). */
+    synchronized int bannerClicks(String id) {
+        return bannerClicks.getOrDefault(id, 0);
     }
 
     private JSONObject feedback(Device d, JSONObject req) throws JSONException {

@@ -67,6 +67,11 @@ public final class BackendServer {
         return base;
     }
 
+    /** How often the banner with this id was clicked. */
+    public int bannerClicks(String id) {
+        return actions.bannerClicks(id);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -203,6 +203,13 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
                 // changes shwFbk.
                 openDiagFeedback(NewMainActivity.this);
         }
+        //promo banner, until its id is in app_noti_ids (Never or Enter)
+        try {
+            if (!StAppData.getString("app_noti_ids", "").contains(JSONObject.quote(new JSONObject(AppConData.app_noti_info).getString("id")))) {
+                startActivity(new Intent(NewMainActivity.this, AppNotiCusActivity.class));
+            }
+        } catch (JSONException e) {
+        }
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (Tiramisu), so older devices
         // skip the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
