@@ -18,8 +18,7 @@ import com.welretro.likebyhashtags.Activity.*;
 import com.welretro.likebyhashtags.AppReq.AppReqClass;
 import com.welretro.likebyhashtags.Helper.AppConData;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Random;
@@ -151,12 +150,10 @@ public class AiToolsRulesTest {
             pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
         }
         noise.setPixels(pixels, 0, 1024, 0, 0, 1024, 1024);
-        File f = new File(app().getCacheDir(), "noise.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
         HashtagGenarateActivity screen = open(HashtagGenarateActivity.class);
-        pick(screen, R.id.imgUpHash, Gallery.pick(f));
+        pick(screen, R.id.imgUpHash, MediaProvider.install().add("noise.png", png.toByteArray()));
         assertTrue(TestSupport.waitFor(() -> ((android.widget.ImageView) screen.findViewById(R.id.selectedImg)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         screen.findViewById(R.id.btn_gen_hash).performClick();
         confirm(5, true);

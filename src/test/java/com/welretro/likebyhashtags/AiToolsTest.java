@@ -37,8 +37,8 @@ import com.welretro.likebyhashtags.Helper.AppConData;
 import com.welretro.likebyhashtags.Helper.SecHelp;
 import com.welretro.likebyhashtags.Helper.SecHelpClass;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,11 +117,9 @@ public class AiToolsTest {
     static Uri picture(int w, int h, int colour) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
-        File f = new File(app().getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Gallery.pick(f);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return MediaProvider.install().add("shot.png", png.toByteArray());
     }
 
     /** Taps the view that opens the system picker (media permission granted) and hands back the picture. */
