@@ -213,6 +213,21 @@ public class AiToolsTest {
         }
     }
 
+    // The home tools card: hashtag opens the hub; in reduced mode (the splash stores mn_shw 1) hashtag_dm opens the quick tool.
+    @Test
+    public void homeToolsCardOpensHubOrQuickToolInReducedMode() throws Exception {
+        NewMainActivity home = OrdersTest.home("a1000000000000029");
+        home.findViewById(R.id.hashtag).performClick();
+        assertEquals(ToolsActivity.class, next(home));
+        AppConData.app_mnw_shw = 1;
+        NewMainActivity reduced = open(NewMainActivity.class);
+        while (next(reduced) != null) {
+        }
+        reduced.findViewById(R.id.hashtag_dm).performClick();
+        AppConData.app_mnw_shw = 0;
+        assertEquals(ToolsNewActivity.class, next(reduced));
+    }
+
     @Test
     public void quickToolNeedsTopicAndActionThenShowsResults() throws Exception {
         start("a1000000000000022", false);

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.welretro.likebyhashtags.Activity.ActivityStrNew;
 import com.welretro.likebyhashtags.Activity.AppInitSplashActivity;
+import com.welretro.likebyhashtags.Activity.NewMainActivity;
 import com.welretro.likebyhashtags.Activity.NewOrderService;
 import com.welretro.likebyhashtags.Activity.OrderHistoryActivity;
 import com.welretro.likebyhashtags.Activity.PreSerActivity;
@@ -50,14 +51,30 @@ public class OrdersTest {
 
     /** Runs the splash against the backend stand-in, as the app starts; returns the finished splash. */
     static Activity start(String androidId) {
+        Activity splash = splash(androidId);
+        shadowOf(splash).getNextStartedActivity();
+        return splash;
+    }
+
+    private static Activity splash(String androidId) {
         TestSupport.bootDevice(androidId);
         TestSupport.backend();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.welretro.likebyhashtags");
         Activity splash = Robolectric.buildActivity(AppInitSplashActivity.class, launch).setup().get();
         assertTrue(TestSupport.waitFor(splash::isFinishing));
-        shadowOf(splash).getNextStartedActivity();
         return splash;
+    }
+
+    /** Home as the splash opens it on a later start (the intro's marker stored); what home started is skipped. */
+    static NewMainActivity home(String androidId) {
+        StAppData.putValue("app_usr_name", "done");
+        Intent intent = shadowOf(splash(androidId)).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), intent.getComponent().getClassName());
+        NewMainActivity home = open(NewMainActivity.class, intent);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
     }
 
     static Intent started(Activity from) {
@@ -290,5 +307,48 @@ public class OrdersTest {
         ShadowDialog.reset();
         order.onUpdatePoint();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    // Home (issue 4, job 1): a card -> order sheet; blank input keeps it; a username goes after
+    // the card's pref_link, the page is fetched and NewOrderService gets the card; a bad link toasts.
+    @Test
+    public void orderFromHomeCard() throws Exception {
+        NewMainActivity home = home("0d0e000000000008");
+        row(home, R.id.service_rv, 0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Enter your username", text(sheet, R.id.popText));
+        sheet.findViewById(R.id.btncountinue).performClick();
+        assertTrue(sheet.isShowing());
+        ((EditText) sheet.findViewById(R.id.lt_order_input)).setText(" alice ");
+        sheet.findViewById(R.id.btncountinue).performClick();
+        assertFalse(sheet.isShowing());
+        Intent intent = started(home);
+        assertEquals(NewOrderService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(TestSupport.backend().baseUrl() + "profile/alice", intent.getStringExtra("or_act_url"));
+        assertEquals(AppConData.our_services.getJSONObject(0).toString(), intent.getStringExtra("service_data"));
+        assertEquals(TestSupport.backend().baseUrl() + "img/profile_alice.png", AppConData.or_sel_pst_img_url);
+
+        row(home, R.id.service_rv, 1).performClick();
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.lt_order_input)).setText("not a link");
+        assertEquals("Enter Valid Link", toastAfter(() -> link.findViewById(R.id.btncountinue).performClick()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    // Home (issue 4, job 5): the feedback form (shw_fdbk 1) needs every field; an answer, the text
+    // and a rating are sent and the reply toasted; the next start no longer asks.
+    @Test
+    public void feedbackFromHome() throws Exception {
+        home("0d0e000000000009");
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        assertEquals("All fields are required ", toastAfter(() -> form.findViewById(R.id.done_rate).performClick()));
+        form.findViewById(R.id.chkPython).performClick();
+        ((EditText) form.findViewById(R.id.brief_sugg)).setText("Faster delivery");
+        form.findViewById(R.id.radioButton12).performClick();
+        assertEquals("Thank you for your feedback!", toastAfter(() -> form.findViewById(R.id.done_rate).performClick()));
+        assertFalse(form.isShowing());
+        start("0d0e000000000009");
+        assertEquals(0, AppConData.shwFbk);
     }
 }
