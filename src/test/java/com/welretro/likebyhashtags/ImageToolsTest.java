@@ -132,10 +132,11 @@ public class ImageToolsTest {
     @Test
     public void nonMemberIsSentToSubscription() throws Exception {
         MediaProvider media = device("1a9e000000000005", false);
-        AppConData.app_is_pro = 0;
         BackReplace replace = Robolectric.buildActivity(BackReplace.class,
                 new Intent(RuntimeEnvironment.getApplication(), BackReplace.class)).setup().get();
         pick(replace, media.add("IMG_0005.png", picture()));
+        // Set after the picker's wait, so no reply left from an earlier test can overwrite it.
+        AppConData.app_is_pro = 0;
         ((EditText) replace.findViewById(R.id.back_change_prompt)).setText("a quiet lake");
         replace.findViewById(R.id.btn_gen_img).performClick();
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(replace).getNextStartedActivity().getComponent().getClassName());
@@ -190,6 +191,7 @@ public class ImageToolsTest {
         screen.findViewById(R.id.imgUpBackChang).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(screen).clearNextStartedActivities();
         ImageView preview = screen.findViewById(R.id.selectedImg);
         assertTrue(TestSupport.waitFor(() -> preview.getDrawable() != null));
     }
