@@ -66,25 +66,13 @@ public final class ProductDetails {
 
     public static final class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
 
         OneTimePurchaseOfferDetails(JSONObject entry) throws JSONException {
             formattedPrice = entry.getString("formattedPrice");
-            priceAmountMicros = entry.getLong("priceAmountMicros");
-            priceCurrencyCode = entry.getString("priceCurrencyCode");
         }
 
         public String getFormattedPrice() {
             return formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
         }
     }
 
@@ -126,31 +114,13 @@ public final class ProductDetails {
 
     public static final class PricingPhase {
         private final String formattedPrice;
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
-        private final String billingPeriod;
 
         PricingPhase(JSONObject entry) throws JSONException {
             formattedPrice = entry.getString("formattedPrice");
-            priceAmountMicros = entry.getLong("priceAmountMicros");
-            priceCurrencyCode = entry.getString("priceCurrencyCode");
-            billingPeriod = entry.getString("billingPeriod");
         }
 
         public String getFormattedPrice() {
             return formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
-        }
-
-        public String getBillingPeriod() {
-            return billingPeriod;
         }
     }
 }

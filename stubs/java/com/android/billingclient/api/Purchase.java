@@ -6,19 +6,7 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
-import java.util.List;
-
 public class Purchase {
-
-    public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
-        public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
-
-        private PurchaseState() {
-        }
-    }
 
     private final String originalJson;
     private final String signature;
@@ -46,16 +34,8 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public List<String> getProducts() {
-        return Collections.singletonList(json.optString("productId"));
-    }
-
     public long getPurchaseTime() {
         return json.optLong("purchaseTime");
-    }
-
-    public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
 
     public boolean isAcknowledged() {

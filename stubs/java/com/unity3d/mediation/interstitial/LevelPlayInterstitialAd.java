@@ -11,13 +11,11 @@ import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
 
 public class LevelPlayInterstitialAd {
-    private final String adUnitId;
     private final Handler main = new Handler(Looper.getMainLooper());
     private LevelPlayInterstitialAdListener listener;
     private LevelPlayAdInfo loaded;
 
     public LevelPlayInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setListener(LevelPlayInterstitialAdListener listener) {
@@ -26,7 +24,7 @@ public class LevelPlayInterstitialAd {
 
     public void loadAd() {
         main.post(() -> {
-            loaded = new LevelPlayAdInfo(adUnitId);
+            loaded = new LevelPlayAdInfo();
             if (listener != null) {
                 listener.onAdLoaded(loaded);
             }
@@ -48,7 +46,7 @@ public class LevelPlayInterstitialAd {
             return;
         }
         if (info == null) {
-            main.post(() -> listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId, -1, "no ad loaded"), null));
+            main.post(() -> listener.onAdDisplayFailed(new LevelPlayAdError(), null));
             return;
         }
         main.post(() -> listener.onAdDisplayed(info));

@@ -11,13 +11,11 @@ import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
 
 public class LevelPlayRewardedAd {
-    private final String adUnitId;
     private final Handler main = new Handler(Looper.getMainLooper());
     private LevelPlayRewardedAdListener listener;
     private LevelPlayAdInfo loaded;
 
     public LevelPlayRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setListener(LevelPlayRewardedAdListener listener) {
@@ -26,7 +24,7 @@ public class LevelPlayRewardedAd {
 
     public void loadAd() {
         main.post(() -> {
-            loaded = new LevelPlayAdInfo(adUnitId);
+            loaded = new LevelPlayAdInfo();
             if (listener != null) {
                 listener.onAdLoaded(loaded);
             }
@@ -44,11 +42,11 @@ public class LevelPlayRewardedAd {
             return;
         }
         if (info == null) {
-            main.post(() -> listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId, -1, "no ad loaded"), null));
+            main.post(() -> listener.onAdDisplayFailed(new LevelPlayAdError(), null));
             return;
         }
         main.post(() -> listener.onAdDisplayed(info));
-        main.post(() -> listener.onAdRewarded(new LevelPlayReward("reward", 1), info));
+        main.post(() -> listener.onAdRewarded(new LevelPlayReward(), info));
         main.post(() -> listener.onAdClosed(info));
     }
 }
