@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -118,5 +120,20 @@ public class HomeTest {
         assertTrue(banner.isFinishing());
         assertTrue(TestSupport.waitFor(() -> server.bannerClicks("bnr1") == clicks + 1));
         assertNull(started(home(), AppNotiCusActivity.class));
+    }
+
+    @Test
+    public void bannerEnterWithNoAppForItsUrlToastsAndStillRecordsTheClick() throws Exception {
+        TestSupport.bootDevice("40e0000000000b4");
+        StartTest.launch();
+        BackendServer server = TestSupport.backend();
+        int clicks = server.bannerClicks("bnr1");
+        AppNotiCusActivity banner = StartTest.open(started(home(), AppNotiCusActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        banner.findViewById(R.id.cus_noti_enter).performClick();
+        assertEquals("Unable to open link", ShadowToast.getTextOfLatestToast());
+        assertTrue(banner.isFinishing());
+        assertEquals("[\"bnr1\"]", StAppData.getString("app_noti_ids", ""));
+        assertTrue(TestSupport.waitFor(() -> server.bannerClicks("bnr1") == clicks + 1));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,14 @@ public class SettingsTest {
 
         assertEquals("market://details?id=com.welretro.likebyhashtags", click(set, R.id.more_rate).getDataString());
         assertEquals("https://play.google.com/store/account/subscriptions", click(set, R.id.manage_sub).getDataString());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppShowsAToast() throws Exception {
+        AppSettingsActivity set = settings("5e7000000000c4");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(null, click(set, R.id.more_rate));
+        assertEquals("Unable to open store", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

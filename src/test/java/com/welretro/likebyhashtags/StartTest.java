@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,5 +121,20 @@ public class StartTest {
         TestSupport.bootDevice(null);
         assertEquals(null, launch());
         assertEquals("Device not recognised", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void referrerServiceRefusingTheBindStillStarts() throws Exception {
+        TestSupport.bootDevice("57a27000000000a5");
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        ServiceInfo referrer = new ServiceInfo();
+        referrer.packageName = store.packageName;
+        referrer.name = "com.google.android.finsky.externalreferrer.GetInstallReferrerService";
+        store.services = new ServiceInfo[]{referrer};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException());
+        assertEquals(IntroActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.welretro.likebyhashtags.Activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -119,7 +120,12 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
                 @Override
                 public void onInitFailed(LevelPlayInitError levelPlayInitError) {
-
+                    if(AppConData.show_reward_ad==1 && AppConData.checkAdsLimitInfo()) {
+                        retryButton.setText("Watch Video");
+                        retryButton.setTextColor(ContextCompat.getColor(ActivityFreeCredit.this, R.color.white));
+                        retryButton.setEnabled(true);
+                        Toast.makeText(ActivityFreeCredit.this,"Video load failed,Try again",Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -304,7 +310,11 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notiUrl));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(ActivityFreeCredit.this, "Unable to open link", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 cusads.setVisibility(View.VISIBLE);
@@ -436,7 +446,12 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
             @Override
             public void onConnectFailure(int code, String message) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardedButtonOfferWall.setText("Not available");
+                    }
+                });
             }
         });
     }
@@ -478,7 +493,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
     @Override
     public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
-
+        handelButtonOffer(true);
     }
 
     void requestPlacement(){
@@ -588,6 +603,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
                         }
 
                     }catch (Exception e){
+                        Toast.makeText(ActivityFreeCredit.this,"Something went to wrong",Toast.LENGTH_LONG).show();
                     }
 
                 }else{
@@ -683,7 +699,11 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
     public void rateMe(){
         final String appName = getPackageName();
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(ActivityFreeCredit.this, "Unable to open store", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void dismissKph() {

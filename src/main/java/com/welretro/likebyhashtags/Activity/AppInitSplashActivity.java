@@ -69,8 +69,8 @@ public class AppInitSplashActivity extends AppCompatActivity {
                 StAppData.save();
             }
             referrerClient = InstallReferrerClient.newBuilder(this).build();
-            // The three handled setup results all end in callInit, so the init request is sent
-            // even when no referrer could be read. Any other response code starts no request.
+            // Every setup result ends in callInit, so the init request is sent even when no
+            // referrer could be read.
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
@@ -90,6 +90,9 @@ public class AppInitSplashActivity extends AppCompatActivity {
                         case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             // Connection couldn't be established.
                             Log.e("reffer_data","SERVICE_UNAVAILABLE");
+                            callInit();
+                            break;
+                        default:
                             callInit();
                             break;
                     }
@@ -192,9 +195,9 @@ public class AppInitSplashActivity extends AppCompatActivity {
                             StAppData.putValue("app_usr_code", object.getJSONObject("response_data").getString("u_id"));
                             StAppData.save();
                             // Each getX call throws JSONException when its key is missing or has
-                            // the wrong type. The catch below absorbs it: fields assigned earlier
-                            // keep their new values, later ones keep their old values, and no
-                            // screen is opened.
+                            // the wrong type. The catch below shows the error toast: fields
+                            // assigned earlier keep their new values, later ones keep their old
+                            // values, and no screen is opened.
                             AppConData.app_tags_coins = object.getJSONObject("response_data").getJSONObject("tag_coins");
 
                             AppConData.app_act_flw = object.getJSONObject("response_data").getJSONObject("cons_action").getInt("fl");
@@ -322,6 +325,7 @@ public class AppInitSplashActivity extends AppCompatActivity {
                             Toast.makeText(AppInitSplashActivity.this, error_msg, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(AppInitSplashActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // HTTP errors only show a toast. The splash stays open and nothing is retried.

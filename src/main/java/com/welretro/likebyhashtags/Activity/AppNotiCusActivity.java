@@ -1,5 +1,6 @@
 package com.welretro.likebyhashtags.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,8 +46,8 @@ public class AppNotiCusActivity extends AppCompatActivity {
         TextView not_txt = (TextView) findViewById(R.id.cus_noti_txt);
         Button enter_btn = (Button) findViewById(R.id.cus_noti_enter);
         Button never_btn = (Button) findViewById(R.id.cus_noti_never);
-        // A missing key in the banner JSON throws before any listener is attached, so none of the
-        // buttons respond.
+        // A missing key in the banner JSON throws before any listener is attached, so the screen
+        // is closed at once.
         try {
             String json = AppConData.app_noti_info;
             JSONObject object = new JSONObject(json);
@@ -98,9 +100,14 @@ public class AppNotiCusActivity extends AppCompatActivity {
             enter_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The url is opened before the id is recorded and reported.
+                    // The url is opened before the id is recorded and reported. When no app can
+                    // open it, a toast says so and the id is still recorded and reported.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notiUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(AppNotiCusActivity.this, "Unable to open link", Toast.LENGTH_SHORT).show();
+                    }
                     String ids = StAppData.getString("app_noti_ids", "");
                     if (!ids.equals("")) {
                         try {
@@ -140,7 +147,7 @@ public class AppNotiCusActivity extends AppCompatActivity {
                 }
             });
         } catch (JSONException ex) {
-
+            finish();
         }
     }
 }

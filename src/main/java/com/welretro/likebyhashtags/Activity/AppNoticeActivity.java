@@ -1,11 +1,13 @@
 package com.welretro.likebyhashtags.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -90,7 +92,11 @@ public class AppNoticeActivity extends AppCompatActivity {
                 // With no link, Continue does nothing and the screen stays open.
                 if (!updateLink.equals("")){
                     Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
-                    startActivity(updateIntent);
+                    try {
+                        startActivity(updateIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(AppNoticeActivity.this, "Unable to open link", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

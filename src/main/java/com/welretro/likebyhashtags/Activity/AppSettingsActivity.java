@@ -1,6 +1,7 @@
 package com.welretro.likebyhashtags.Activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -110,8 +111,12 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         } else if (v.getId() == R.id.more_rate) {
             final String appPackageName = getPackageName(); // Get with PackageName
             // The market scheme is handled by the installed store app and opens this app's own
-            // listing.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            // listing. With no store app installed, startActivity throws and a toast says so.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "Unable to open store", Toast.LENGTH_SHORT).show();
+            }
         } else if (v.getId() == R.id.more_log) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Clear Data");

@@ -96,4 +96,10 @@ public class AppWebSetActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        kProgressHUD.dismiss();
+        super.onDestroy();
+    }
 }

@@ -57,8 +57,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Steps run in order and any exception skips the rest, so a row with a bad field also gets
-        // no new click listener.
+        // Steps run in order and any exception skips the rest, so a row with a bad field gets no
+        // click listener; the catch clears one left from the row's earlier item.
         try{
             holder.service_title.setText(list.getJSONObject(position).getString("title"));
             holder.service_subtitle.setText(list.getJSONObject(position).getString("desc"));
@@ -80,7 +80,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ViewHo
                 }
             });
         }catch(Exception e){
-
+            holder.service_item_ll.setOnClickListener(null);
         }
     }
 

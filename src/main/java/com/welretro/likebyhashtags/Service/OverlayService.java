@@ -70,7 +70,7 @@ public class OverlayService extends Service {
                 .setContentTitle("Playing Video")
                 .setContentText("Please wait, until timer completes.")
                 .setSmallIcon(R.drawable.ic_launcher_foreground)
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Android 14+ requires a foreground service type that matches the manifest. The
