@@ -23,6 +23,7 @@ import com.welretro.likebyhashtags.Helper.AppConData;
 import com.welretro.likebyhashtags.databinding.PopupCusBinding;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,13 @@ public class OrderPartsTest {
         assertEquals("lk", likes.getStringExtra("or_act_mode"));
         assertEquals("CODE0", AppConData.or_sel_pst_code);
         assertEquals("vw", pick(host, grid, 1, R.id.cus_sel_mode_vw).getStringExtra("or_act_mode"));
+        // A tile rebound to a video without view_count keeps no tap of its old post.
+        posts.put(0, new JSONObject("{id:'m2',code:'CODE2',comment_count:'0',like_count:'0',media_type:'2',"
+                + "image_versions2:{candidates:[{url:'" + img + "CODE2.png'}]}}"));
+        adapter.notifyItemChanged(0, "rebind");
+        OrdersTest.layout(grid.getRootView());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_med_img).performClick();
+        assertEquals("CODE1", AppConData.or_sel_pst_code);
 
         AppPstLvOrActivity list = OrdersTest.open(AppPstLvOrActivity.class, likes);
         assertEquals("Likes Campaign", OrdersTest.text(list, R.id.textView4));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,6 +278,16 @@ public class OrdersTest {
             server.stop(0);
             TestSupport.backend();
         }
+    }
+
+    // Rules: offline, the history toasts and its refresh spinner stops.
+    @Test
+    public void historyOffline() {
+        TestSupport.bootDevice("0d0e00000000000a");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) history.findViewById(R.id.swipeContainer)).isRefreshing());
     }
 
     // Rules: which rating dialog follows an order, and its buttons.

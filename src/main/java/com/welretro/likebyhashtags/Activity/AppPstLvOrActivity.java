@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -63,15 +64,15 @@ public class AppPstLvOrActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Order");
             viewTitle.setText("Likes Campaign");
 
-            // If the stored string is not a valid JSON array, no adapter is set and the list stays
-            // empty.
+            // If the stored string is not a valid JSON array, no adapter is set, the list stays
+            // empty and a toast says something went wrong.
             try {
                 JSONArray jsonArray = new JSONArray(AppConData.app_pre_lk_ser);
                 lkServiceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
                 recyclerView.setAdapter(lkServiceAdapter);
 
             } catch (JSONException e) {
-
+                Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
             }
         } else if (or_act_mode.equals("vw")) {
             getSupportActionBar().setTitle("Order");
@@ -83,7 +84,7 @@ public class AppPstLvOrActivity extends AppCompatActivity {
                 recyclerView.setAdapter(lkServiceAdapter);
 
             } catch (JSONException e) {
-
+                Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
             }
         } else if (or_act_mode.equals("rl")) {
             getSupportActionBar().setTitle("Order");
@@ -95,7 +96,7 @@ public class AppPstLvOrActivity extends AppCompatActivity {
                 recyclerView.setAdapter(lkServiceAdapter);
 
             } catch (JSONException e) {
-
+                Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
             }
         } else if (or_act_mode.equals("rlvw")) {
             getSupportActionBar().setTitle("Order");
@@ -107,7 +108,7 @@ public class AppPstLvOrActivity extends AppCompatActivity {
                 recyclerView.setAdapter(lkServiceAdapter);
 
             } catch (JSONException e) {
-
+                Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
             }
         }
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class NewOrderService extends AppCompatActivity implements CardPressInterface {
     /**
      * Set at the end of onCreate and returned by getActInstance. It stays null if onCreate throws
-     * before that point.
+     * before that point, and is cleared again when this screen is destroyed.
      */
     static NewOrderService mainActivity;
     String or_act_url = "";
@@ -108,7 +108,7 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
                 imageView.setVisibility(View.GONE);
             }
             // If the extra is missing or not valid JSON, this throws. The catch at the end of
-            // onCreate then skips all remaining setup.
+            // onCreate then skips all remaining setup and shows a toast.
             service_data = new JSONObject(getIntent().getStringExtra("service_data"));
             or_act_url = getIntent().getStringExtra("or_act_url");
 
@@ -170,6 +170,7 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
             app_cre_main.setText(StAppData.getString("app_lcredits", "0"));
             mainActivity = NewOrderService.this;
         } catch (Exception e) {
+            Toast.makeText(NewOrderService.this, "Something went to wrong", Toast.LENGTH_LONG).show();
         }
     }
     private void setDynamicFragmentToTabLayout() {
@@ -230,6 +231,7 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
 
             }
         } catch (Exception e) {
+            Toast.makeText(NewOrderService.this, "Something went to wrong", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -282,6 +284,14 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 
     public static NewOrderService getActInstance() {

@@ -79,7 +79,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
             }
         });
         // The spinner starts before the first request so loading shows at once. Both network
-        // callbacks turn it off again.
+        // callbacks, and the offline return, turn it off again.
         swipeContainer.setRefreshing(true);
 
         getOrHistory();
@@ -88,7 +88,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
     }
     /**
      * Adds device_id to the post fields collected in SecHelp and sends them as one encoded string.
-     * When offline it only shows a toast and returns before enqueueing, so no callback runs.
+     * When offline it shows a toast, stops the refresh spinner and returns before enqueueing, so
+     * no callback runs.
      */
     public void getOrHistory(){
         AppReqInt api_ser = AppReqClass.getClient().create(AppReqInt.class);
@@ -97,6 +98,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
         if (!AppConData.appConnected()) {
             Toast.makeText(this, "Please check your Internet Connection", Toast.LENGTH_LONG).show();
+            swipeContainer.setRefreshing(false);
             return;
         }
         Call<ResponseBody> call = api_ser.getOrderList(pos);
@@ -134,6 +136,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
+                        Toast.makeText(OrderHistoryActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
                     }
                 }else{
                     // HTTP error codes map to fixed messages: 404, 500 and everything else.

@@ -29,6 +29,7 @@ public class PreSerActivity extends AppCompatActivity {
     private ViewPager2 viewPager;
     JSONArray serviceData = new JSONArray();
     ImageView tool_sec_acc;
+    TabLayoutMediator tabLayoutMediator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,12 @@ public class PreSerActivity extends AppCompatActivity {
 
         // Tab titles come from the "title" of the entry at the same position in serviceData.
         // serviceData must therefore hold the same list the adapter was given. An entry without a
-        // title leaves its tab unlabeled, and the exception is only logged.
-        new TabLayoutMediator(mTabLayout, viewPager,
+        // title leaves its tab unlabeled, and the exception is only logged. The mediator of an
+        // earlier resume is detached first, so its pager and tab listeners don't pile up.
+        if(tabLayoutMediator != null){
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(mTabLayout, viewPager,
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override public void onConfigureTab(TabLayout.Tab tab, int position) {
                         try {
@@ -79,7 +84,8 @@ public class PreSerActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }).attach();
+                });
+        tabLayoutMediator.attach();
 
         // A single service needs no tab strip
         if(serviceData.length()==1){

@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class PremServiceOrderActivity extends AppCompatActivity implements CardPressInterface {
     /**
-     * Set in onCreate so other code can reach the live screen through getActInstance. It always
-     * holds the most recently created instance.
+     * Set in onCreate so other code can reach the live screen through getActInstance. It holds
+     * the most recently created instance until that one is destroyed.
      */
     static PremServiceOrderActivity mainActivity;
     String qty,qty_cost,or_service_type,or_act_url,or_type;
@@ -131,8 +131,15 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
         mainActivity = this;
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mainActivity == this){
+            mainActivity = null;
+        }
+    }
     /**
-     * Returns null until some instance has run onCreate.
+     * Returns null until some instance has run onCreate, and again once it is destroyed.
      */
     public static PremServiceOrderActivity getActInstance(){
         return mainActivity;

@@ -95,11 +95,11 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
 
                 // getString turns a numeric media_type into text, so both 2 and "2" match.
                 // view_count is read only for these items, and a missing one skips the rest of
-                // this binding.
+                // this binding and leaves the tile without a click listener.
                 if (pstArray.getJSONObject(position).getString("media_type").equals("2")) {
                     // Tags carry the item's values to the click handler, which receives only the
-                    // view. Every bind overwrites them, so recycled holders never keep stale
-                    // values.
+                    // view. Every bind overwrites them, and a bind that fails drops the click
+                    // listener, so a recycled holder never hands on stale values.
                     holder.main_img.setTag(R.id.or_vid, 1);
                     holder.main_img.setTag(R.id.or_vw_cnt, pstArray.getJSONObject(position).getInt("view_count"));
                     holder.type_img.setVisibility(View.VISIBLE);
@@ -179,6 +179,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
                     }
                 });
             } catch (JSONException e) {
+                holder.main_img.setOnClickListener(null);
             }
         }
 

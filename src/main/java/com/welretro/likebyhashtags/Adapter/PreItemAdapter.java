@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretro.likebyhashtags.Activity.AppGenHashActivity;
 import com.welretro.likebyhashtags.R;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,9 +59,14 @@ public class PreItemAdapter extends RecyclerView.Adapter<PreItemAdapter.ViewHold
             holder.hash_txt.setText(hash_title);
             String img = hashArray.getJSONObject(position).getString("img");
             // An empty "img" leaves the image view untouched, so it shows whatever the recycled
-            // view held before.
+            // view held before. A drawable id is set directly; any other text (a URL) goes to Glide.
             if(!img.equals("")){
-                holder.hash_img.setImageResource(hashArray.getJSONObject(position).getInt("img"));
+                int img_res = hashArray.getJSONObject(position).optInt("img");
+                if(img_res != 0){
+                    holder.hash_img.setImageResource(img_res);
+                }else{
+                    Glide.with(context).load(img).into(holder.hash_img);
+                }
             }
             // Title and hashtags are captured at bind time and passed unchanged on click.
             holder.hash_card.setOnClickListener(new View.OnClickListener() {

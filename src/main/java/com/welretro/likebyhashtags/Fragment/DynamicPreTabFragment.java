@@ -215,14 +215,15 @@ public class DynamicPreTabFragment extends Fragment implements CardPressInterfac
                             }else{
 
                                 Toast.makeText(getActivity(),"Enter Valid Url", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                         }else{
                             startActivity(serviceOrderIntent);
                         }
 
-                        // Runs for any non-empty input, including when the URL was rejected and
-                        // only the toast was shown.
+                        // Runs once the screen is started; a rejected URL returns above with the
+                        // sheet still open.
                         bottomSheetDialog.dismiss();
                     }
 

@@ -591,12 +591,14 @@ public class AppConData {
                         if (response_status == 1) {
 
                             // l_cons is stored as the string from the response. The order screen's
-                            // static instance then refreshes its balance, and services are
+                            // static instance, if still open, refreshes its balance; services are
                             // refetched afterwards.
                             StAppData.putValue(stParam.app_lcredits, response_obj.getJSONObject("response_data").getString("l_cons"));
                             StAppData.save();
 
-                            PremServiceOrderActivity.getActInstance().onUpdatePoint();
+                            if (PremServiceOrderActivity.getActInstance() != null) {
+                                PremServiceOrderActivity.getActInstance().onUpdatePoint();
+                            }
                             Snackbar l_sbar = Snackbar.make(v, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
                             l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_green));
                             l_sbar.show();
@@ -626,7 +628,7 @@ public class AppConData {
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(context,"Something went to wrong",Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // HTTP errors: 404 and 500 get their own toasts, and every other code gets a
@@ -709,7 +711,9 @@ public class AppConData {
                             StAppData.putValue(stParam.app_lcredits, response_obj.getJSONObject("response_data").getString("l_cons"));
                             StAppData.save();
 
-                            NewOrderService.getActInstance().onUpdatePoint();
+                            if (NewOrderService.getActInstance() != null) {
+                                NewOrderService.getActInstance().onUpdatePoint();
+                            }
                             Snackbar l_sbar = Snackbar.make(v, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
                             l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_green));
                             l_sbar.show();
@@ -735,7 +739,7 @@ public class AppConData {
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(context,"Something went to wrong",Toast.LENGTH_LONG).show();
                     }
                 } else {
                     switch (response.code()) {
