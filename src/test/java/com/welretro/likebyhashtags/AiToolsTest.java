@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -329,6 +330,20 @@ public class AiToolsTest {
         post.findViewById(R.id.imgUpCap).performClick();
         assertEquals(caption, clipboard());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadablePickedImageClosesTheWait() throws Exception {
+        TestSupport.bootDevice("a100000000000002a");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such bytes
+        Uri bad = MediaProvider.install().add("bad.jpg", "not a picture".getBytes());
+        int[] cards = {R.id.imgUpHash, R.id.imgUpCap};
+        List<Class<? extends Activity>> screens = List.of(HashtagGenarateActivity.class, CaptionGenActivity.class);
+        for (int i = 0; i < cards.length; i++) {
+            pick(open(screens.get(i)), cards[i], bad);
+            assertTrue(TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

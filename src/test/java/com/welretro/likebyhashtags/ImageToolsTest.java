@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +159,29 @@ public class ImageToolsTest {
         assertNull(shown.getDrawable());
     }
 
+    @Test
+    public void failedSaveIsNotReportedAsSaved() throws Exception {
+        MediaProvider media = device("1a9e000000000007", true);
+        Activity screen = open(TextRemoveImageActivity.class, media.add("IMG_0008.png", picture()));
+        result(screen.findViewById(R.id.backImage));
+        assertTrue(TestSupport.waitFor(() -> AppConData.app_is_pro == 1));
+        media.full = true;
+        screen.findViewById(R.id.save_img).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("Something went to wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadablePickedPictureClosesTheWait() throws Exception {
+        MediaProvider media = device("1a9e000000000008", false);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such bytes
+        BackReplace screen = Robolectric.buildActivity(BackReplace.class,
+                new Intent(RuntimeEnvironment.getApplication(), BackReplace.class)).setup().get();
+        choose(screen, media.add("IMG_0009.jpg", "not a picture".getBytes()));
+        assertTrue(TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A booted device the app knows (as the splash stores it), a member or not, with its media store. */
     private static MediaProvider device(String id, boolean member) throws Exception {
         TestSupport.bootDevice(id);
@@ -187,13 +211,17 @@ public class ImageToolsTest {
 
     /** Taps the picture card, grants the gallery permission and answers the chooser with the picture. */
     private static void pick(BackReplace screen, Uri picked) {
+        choose(screen, picked);
+        ImageView preview = screen.findViewById(R.id.selectedImg);
+        assertTrue(TestSupport.waitFor(() -> preview.getDrawable() != null));
+    }
+
+    private static void choose(BackReplace screen, Uri picked) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         screen.findViewById(R.id.imgUpBackChang).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(screen).clearNextStartedActivities();
-        ImageView preview = screen.findViewById(R.id.selectedImg);
-        assertTrue(TestSupport.waitFor(() -> preview.getDrawable() != null));
     }
 
     private static Bitmap result(ImageView view) {

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 public class MediaProvider extends ContentProvider {
 
     final Map<Uri, ContentValues> rows = new LinkedHashMap<>();
+    /** A full or unmounted store: an insert makes no item. */
+    boolean full;
 
     /** Registers the provider under the media store's authority. */
     public static MediaProvider install() {
@@ -60,6 +62,9 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (full) {
+            return null;
+        }
         Uri item = ContentUris.withAppendedId(uri, rows.size() + 1);
         rows.put(item, new ContentValues(values));
         return item;

@@ -97,7 +97,8 @@ public class BackReplace extends AppCompatActivity {
     CardView imgUpBackChang;
     /**
      * Set at the end of onCreate and returned by getActInstance; it is null until the first
-     * onCreate and then always points at the most recently created instance.
+     * onCreate, points at the most recently created instance, and is cleared when that instance
+     * is destroyed.
      */
     static BackReplace backReplace;
     @Override
@@ -192,6 +193,13 @@ public class BackReplace extends AppCompatActivity {
         rv.setAdapter(backReplaceAdapter);
         backReplace=this;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (backReplace == this) {
+            backReplace = null;
+        }
+    }
     public static BackReplace getActInstance(){
         return backReplace;
     }
@@ -219,7 +227,9 @@ public class BackReplace extends AppCompatActivity {
                             if (mSelectedImageUri != null) {
                                 // bitImg is assigned here, before Glide finishes, so the generate
                                 // button accepts the image even while the preview is still
-                                // loading.
+                                // loading. The progress is shown first, since a failed load
+                                // (a null bitmap) is reported at once.
+                                kProgressHUD.show();
                                 mSelectedImagePath = AppConData.convertMediaUriToPath(BackReplace.this,mSelectedImageUri);
                                 bitImg = FileUtils.getCompressedBitmap(mSelectedImagePath);
 
@@ -233,13 +243,17 @@ public class BackReplace extends AppCompatActivity {
                                             }
                                             @Override
                                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                // Closes the progress shown just after the preview
-                                                // load was queued.
+                                                // Closes the progress shown just before the
+                                                // preview load was queued.
                                                 kProgressHUD.dismiss();
                                                 imageView.setImageBitmap(resource);
                                             }
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                kProgressHUD.dismiss();
+                                                Toast.makeText(BackReplace.this, "Please try again", Toast.LENGTH_SHORT).show();
+                                            }
                                         });
-                                kProgressHUD.show();
                             }else{
                                 Toast.makeText(BackReplace.this, "Please try again", Toast.LENGTH_SHORT).show();
                             }
@@ -287,6 +301,7 @@ public class BackReplace extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("resp","error");
                             e.printStackTrace();
+                            Toast.makeText(BackReplace.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                         }
                     }else{
                         int statusCode  = responses.code();
@@ -386,7 +401,7 @@ public class BackReplace extends AppCompatActivity {
         // of half-way.
         bottomSheetBehavior.setPeekHeight(screenHeight);
 
-        // Back press and outside touches do not close the sheet; the close button or a finished
+        // Back press and outside touches do not close the sheet; the close button or a successful
         // save are the only ways out.
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.show();
@@ -431,11 +446,12 @@ public class BackReplace extends AppCompatActivity {
     }
     /**
      * Writes a bitmap to the MediaStore images collection off the main thread, then closes the
-     * progress and the result sheet.
+     * progress and, once the image is written, the result sheet.
      */
     private final class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
         private ProgressDialog dialog;
+        boolean saved;
         public SaveImageTask(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
@@ -446,19 +462,22 @@ public class BackReplace extends AppCompatActivity {
             // The millisecond timestamp gives each save its own display name.
             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Image_" + System.currentTimeMillis());
             contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-            // Puts the file under the shared Pictures directory.
-            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            // Puts the file under the shared Pictures directory; the column exists from API 29.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
 
             Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (imageUri != null) {
                 try {
                     OutputStream outputStream = getContentResolver().openOutputStream(imageUri);
                     // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                     if (outputStream != null) {
                         outputStream.flush();
                         outputStream.close();
                     }
+                    saved = written;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -487,8 +506,13 @@ public class BackReplace extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Runs on the main thread after doInBackground, so the toast and dialog calls are
-            // allowed here.
+            // allowed here. A failed write keeps the sheet open for another try.
             kProgressHUD.dismiss();
+            kProgressHUD.setLabel("Please Wait");
+            if (!saved) {
+                Toast.makeText(BackReplace.this, "Something went to wrong", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(BackReplace.this, "Image Saved", Toast.LENGTH_SHORT).show();
             bottomSheetDialog.dismiss();
         }

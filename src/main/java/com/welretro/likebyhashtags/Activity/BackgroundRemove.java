@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -55,7 +56,7 @@ import retrofit2.Response;
 public class BackgroundRemove extends AppCompatActivity {
     /**
      * Set in onCreate and returned by getActInstance, so it holds the most recently created
-     * instance.
+     * instance; onDestroy clears it.
      */
     static BackgroundRemove mainActivity;
 
@@ -110,6 +111,14 @@ public class BackgroundRemove extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 
     public static BackgroundRemove getActInstance(){
@@ -192,6 +201,7 @@ public class BackgroundRemove extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(BackgroundRemove.this, "Something went to wrong",  Toast.LENGTH_LONG).show();
                         }
                     }else{
                         int statusCode = response.code();
@@ -319,6 +329,7 @@ public class BackgroundRemove extends AppCompatActivity {
         Bitmap bitmap;
 
         private ProgressDialog dialog;
+        boolean saved;
 
         public SaveImageTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -332,22 +343,25 @@ public class BackgroundRemove extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Image_" + System.currentTimeMillis());
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 
-            // RELATIVE_PATH is honoured from API 29 and places the file under Pictures.
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            // RELATIVE_PATH exists from API 29 and places the file under Pictures.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
 
-            // If insert returns null, nothing is written, but onPostExecute still runs.
+            // If insert returns null, nothing is written, and onPostExecute reports the failure.
             Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
             if (imageUri != null) {
                 try {
                     OutputStream outputStream = getContentResolver().openOutputStream(imageUri);
                     // PNG is lossless, so the quality value 90 has no effect for this format.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 
                     if (outputStream != null) {
                         outputStream.flush();
                         outputStream.close();
                     }
+                    saved = written;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,7 +392,7 @@ public class BackgroundRemove extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             kProgressHUD.dismiss();
-            Toast.makeText(BackgroundRemove.this, "Image Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BackgroundRemove.this, saved ? "Image Saved" : "Something went to wrong", Toast.LENGTH_SHORT).show();
 
 
         }

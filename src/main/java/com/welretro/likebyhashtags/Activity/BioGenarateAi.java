@@ -276,6 +276,7 @@ public class BioGenarateAi extends AppCompatActivity {
 
 
                         } catch (Exception e) {
+                            Toast.makeText(BioGenarateAi.this, "Something went to wrong",  Toast.LENGTH_LONG).show();
                         }
                     }else{
                         int statusCode = response.code();

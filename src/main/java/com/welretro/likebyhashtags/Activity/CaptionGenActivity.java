@@ -327,7 +327,7 @@ public class CaptionGenActivity extends AppCompatActivity {
                             mSelectedImageUri = data.getData();
                             if (mSelectedImageUri != null) {
                                 // The HUD is dismissed in onResourceReady, once Glide has
-                                // delivered the bitmap for the preview.
+                                // delivered the bitmap for the preview, or in onLoadFailed.
                                 kProgressHUD.show();
                                 mSelectedImagePath = AppConData.convertMediaUriToPath(CaptionGenActivity.this, mSelectedImageUri);
 
@@ -344,6 +344,12 @@ public class CaptionGenActivity extends AppCompatActivity {
                                             public void onResourceReady(@NonNull Bitmap bitImg, @Nullable Transition<? super Bitmap> transition) {
                                                 kProgressHUD.dismiss();
                                                 imageView.setImageBitmap(bitImg);
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                kProgressHUD.dismiss();
+                                                Toast.makeText(CaptionGenActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
@@ -429,6 +435,9 @@ public class CaptionGenActivity extends AppCompatActivity {
             bitImg.compress(Bitmap.CompressFormat.JPEG, 50, os);
             os.close();
         } catch (IOException e) {
+            kProgressHUD.dismiss();
+            Toast.makeText(this, "Something went to wrong", Toast.LENGTH_LONG).show();
+            return;
         }
 
         File file = FileUtils.getFile(this, Uri.fromFile(imageFile));
@@ -494,6 +503,7 @@ public class CaptionGenActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(CaptionGenActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
 
                     return;
@@ -592,7 +602,8 @@ public class CaptionGenActivity extends AppCompatActivity {
                                 Toast.makeText(CaptionGenActivity.this, msg, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Toast.makeText(CaptionGenActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
                     return;
                 }

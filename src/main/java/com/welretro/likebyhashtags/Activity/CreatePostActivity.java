@@ -316,13 +316,14 @@ public class CreatePostActivity extends AppCompatActivity {
         // The same cache file name is used on every call, so each upload overwrites the previous
         // one.
         File tmpFile = new File(getCacheDir(), "temp.jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            // JPEG at quality 50. If the write fails, the exception is ignored and the size check
-            // below runs on whatever the file contains.
+        try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+            // JPEG at quality 50. If the write fails, the wait closes with the generic message
+            // and nothing is sent.
             bitImg.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.close();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            kProgressHUD.dismiss();
+            Toast.makeText(CreatePostActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
+            return;
         }
         File filesDir = FileUtils.getFile(this, Uri.fromFile(tmpFile));
 
@@ -387,6 +388,7 @@ public class CreatePostActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(CreatePostActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
 
                 } else {

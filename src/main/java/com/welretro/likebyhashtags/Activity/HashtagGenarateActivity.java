@@ -107,6 +107,10 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         if (intent != null) {
                             mSelectedImageUri = intent.getData();
                             if (mSelectedImageUri != null) {
+                                // kProgressHUD is assigned in onCreate, which always runs before
+                                // any picker result arrives. It is shown before the load, since a
+                                // failed load (a null bitmap) is reported at once.
+                                kProgressHUD.show();
                                 mSelectedImagePath = AppConData.convertMediaUriToPath(HashtagGenarateActivity.this,mSelectedImageUri);
                                 // This compressed bitmap is what uploadImg later re-encodes and
                                 // sends, not the original file.
@@ -122,13 +126,16 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                             }
 
                                             @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                kProgressHUD.dismiss();
+                                                Toast.makeText(HashtagGenarateActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
+                                            }
+
+                                            @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                             }
                                         });
-                                // kProgressHUD is assigned in onCreate, which always runs before
-                                // any picker result arrives. onResourceReady dismisses it.
-                                kProgressHUD.show();
 
                             } else {
                                 // Reached only when RESULT_OK comes with a null data URI. A
@@ -351,7 +358,11 @@ public class HashtagGenarateActivity extends AppCompatActivity {
             // check below.
             bitImg.compress(Bitmap.CompressFormat.JPEG, 50 , fos);
             fos.close();
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            kProgressHUD.dismiss();
+            Toast.makeText(HashtagGenarateActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
+            return;
+        }
         imgFile = FileUtils.getFile(HashtagGenarateActivity.this, Uri.fromFile(f));
         Log.e("file_size",""+imgFile.length());
         // The limit is 300000 bytes, about 293 KB. Above it the request is never sent, so the
@@ -377,8 +388,8 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                 // The temp file is removed once the request completes, in both callbacks.
                 imgFile.delete();
                 if (response.isSuccessful()) {
-                    // Any exception while reading, decrypting or parsing is swallowed, and the
-                    // user sees no message.
+                    // Any exception while reading, decrypting or parsing gets the generic
+                    // message.
                     try{
                         String g_response_away = Objects.requireNonNull(response.body()).string();
                         SecHelpClass mRequest = new SecHelpClass();
@@ -396,7 +407,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                             JSONArray resCredit = ObjController.getJSONObject("response_data").getJSONArray("text");
                             // Runs before the credit fields are read. The inputs are therefore
                             // cleared even if a later field is missing and its exception is
-                            // swallowed.
+                            // caught.
                             onUpdatePoint(resCredit);
                             AppConData.app_is_pro=ObjController.getJSONObject("response_data").getInt("is_mem");
                             // The server's coin value replaces the local balance as-is.
@@ -413,7 +424,9 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                 Toast.makeText(HashtagGenarateActivity.this,g_response_data, Toast.LENGTH_LONG).show();
                             }
                         }
-                    }catch (Exception ignored){}
+                    }catch (Exception e){
+                        Toast.makeText(HashtagGenarateActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     // Non-2xx statuses map to fixed messages for 404, for 500, and for everything
                     // else.
@@ -497,6 +510,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(HashtagGenarateActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (response.code() == 404){

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -89,7 +90,7 @@ public class ReimagineActivity extends AppCompatActivity {
             Toast.makeText(ReimagineActivity.this,"Something wrong", Toast.LENGTH_SHORT).show();
         }
 
-        // The static reference is set after the request has been started.
+        // The static reference is set after the request has been started; onDestroy clears it.
         mainActivity = ReimagineActivity.this;
         findViewById(R.id.close_result_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +98,14 @@ public class ReimagineActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 
     /**
@@ -159,6 +168,7 @@ public class ReimagineActivity extends AppCompatActivity {
                             sendServer("reimagine");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ReimagineActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                         }
                     }else{
                         switch (response.code()) {
@@ -264,6 +274,7 @@ public class ReimagineActivity extends AppCompatActivity {
 
         private ProgressDialog dialog;
         Bitmap bitmap;
+        boolean saved;
 
         public SaveImageTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -297,7 +308,9 @@ public class ReimagineActivity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Image_" + System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             // The RELATIVE_PATH column exists only from API 29.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
 
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -307,7 +320,7 @@ public class ReimagineActivity extends AppCompatActivity {
                 if (imageUri != null) {
                     os = getContentResolver().openOutputStream(imageUri);
                     // PNG is lossless, so the quality value 90 is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
                 }
                 if (os != null) {
                     os.flush();
@@ -315,6 +328,7 @@ public class ReimagineActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                saved = false;
                 e.printStackTrace();
             }
             return null;
@@ -325,9 +339,8 @@ public class ReimagineActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             kProgressHUD.dismiss();
-            // doInBackground returns nothing, so this toast shows even when the insert returned
-            // null or the write threw.
-            Toast.makeText(ReimagineActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
+            // saved stays false when the insert returned null or the write failed or threw.
+            Toast.makeText(ReimagineActivity.this, saved ? "Image Saved" : "Something went to wrong", Toast.LENGTH_SHORT).show();
         }
 
     }

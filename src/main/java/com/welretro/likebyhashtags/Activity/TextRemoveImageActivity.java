@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -91,13 +92,21 @@ public class TextRemoveImageActivity extends AppCompatActivity {
         }
 
         // This holds the most recently created instance and is set after the upload has been
-        // started.
+        // started; onDestroy clears it.
         mainActivity = this;
 
         findViewById(R.id.close_result_btn).setOnClickListener(v ->
                 finish()
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 
     /**
@@ -175,6 +184,7 @@ public class TextRemoveImageActivity extends AppCompatActivity {
                             sendServer("text_remove");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(TextRemoveImageActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -314,6 +324,7 @@ public class TextRemoveImageActivity extends AppCompatActivity {
     private final class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
         private ProgressDialog dialog;
+        boolean saved;
 
         public SaveImageTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -325,8 +336,10 @@ public class TextRemoveImageActivity extends AppCompatActivity {
 
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Image_" + System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            // The saved image goes under Pictures in shared storage.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            // The saved image goes under Pictures in shared storage; the column exists from API 29.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
 
             // If the insert yields no uri, nothing is written.
             Uri uri = TextRemoveImageActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -335,12 +348,13 @@ public class TextRemoveImageActivity extends AppCompatActivity {
                     OutputStream outputStream = TextRemoveImageActivity.this.getContentResolver().openOutputStream(uri);
                     // PNG is lossless, so Bitmap.compress ignores the quality value 90 for this
                     // format.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 
                     if (outputStream != null) {
                         outputStream.flush();
                         outputStream.close();
                     }
+                    saved = written;
 
 
                 } catch (Exception exception) {
@@ -373,7 +387,7 @@ public class TextRemoveImageActivity extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             kProgressHUD.dismiss();
-            Toast.makeText(TextRemoveImageActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TextRemoveImageActivity.this, saved ? "Image Saved" : "Something went to wrong", Toast.LENGTH_SHORT).show();
 
 
         }

@@ -251,6 +251,7 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
 
                         }
                     } catch (Exception e) {
+                        Toast.makeText(ToolsNewActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Non-2xx replies are mapped to messages by status code, and their body is not
@@ -338,6 +339,7 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(ToolsNewActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (response.code() == 404) {

@@ -181,7 +181,7 @@ public class AppConData {
         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         returnCursor.moveToFirst();
         String fileName = returnCursor.getString(nameIndex);
-
+        returnCursor.close();
         return fileName;
     }
     /**
@@ -197,10 +197,10 @@ public class AppConData {
         // place the copy outside getFilesDir.
         String name = new File(returnCursor.getString(nameIndex)).getName();
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File file = new File(context.getFilesDir(), name);
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(file)) {
             int read = 0;
             // The read buffer is capped at 1 MiB, whatever available() reports.
             int maxBufferSize = 1 * 1024 * 1024;
@@ -217,8 +217,6 @@ public class AppConData {
                 outputStream.write(buffers, 0, read);
             }
             Log.e("File Size","Size "+file.length());
-            inputStream.close();
-            outputStream.close();
             Log.e("File Path","Path "+file.getPath());
             Log.e("File Size","Size "+file.length());
         } catch (Exception e) {
