@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/ironsource/adqualitysdk/sdk/internal name; it holds only the members they use.
 package com.ironsource.adqualitysdk.sdk.internal;
 

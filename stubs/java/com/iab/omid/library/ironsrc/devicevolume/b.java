@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.devicevolume;
 
@@ -7,7 +7,7 @@ public class b {
     public b() {
     }
 
-    public a_2 a() {
+    public a a() {
         return null;
     }
 }

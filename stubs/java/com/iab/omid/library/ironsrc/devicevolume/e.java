@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.devicevolume;
 
@@ -10,7 +10,7 @@ public class e {
     public e() {
     }
 
-    public d a(Handler handler, Context context, a_2 provider, c listener) {
+    public d a(Handler handler, Context context, a provider, c listener) {
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.internal;
 
@@ -8,7 +8,7 @@ class b {
         return null;
     }
 
-    void a(d.a_2 listener) {
+    void a(d.a listener) {
     }
 
     void e() {

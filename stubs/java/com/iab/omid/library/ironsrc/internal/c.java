@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.internal;
 
@@ -10,11 +10,11 @@ class c {
         return null;
     }
 
-    Collection<com.iab.omid.library.ironsrc.adsession.a_2> a() {
+    Collection<com.iab.omid.library.ironsrc.adsession.a> a() {
         return null;
     }
 
-    Collection<com.iab.omid.library.ironsrc.adsession.a_2> b() {
+    Collection<com.iab.omid.library.ironsrc.adsession.a> b() {
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.internal;
 
@@ -12,7 +12,7 @@ class d {
     void a(Context context) {
     }
 
-    void a(a_2 listener) {
+    void a(a listener) {
     }
 
     void e() {
@@ -22,7 +22,7 @@ class d {
         return false;
     }
 
-    interface a_2 {
+    interface a {
         void a(boolean value);
     }
 }

@@ -8,40 +8,40 @@ import com.iab.omid.library.ironsrc.walking.TreeWalker;
 /**
  * Holds the last reported device volume and pushes each change to the sessions from c.c().a().
  */
-public class i implements d.a_2, com.iab.omid.library.ironsrc.devicevolume.c {
+public class i implements d.a, com.iab.omid.library.ironsrc.devicevolume.c {
 
-    private static i f;
-    private com.iab.omid.library.ironsrc.devicevolume.d d;
-    private final com.iab.omid.library.ironsrc.devicevolume.b c_2;
-    private float a = 0.0f;
-    private final com.iab.omid.library.ironsrc.devicevolume.e b_3;
-    private c e;
+    private static i instance;
+    private com.iab.omid.library.ironsrc.devicevolume.d volumeObserver;
+    private final com.iab.omid.library.ironsrc.devicevolume.b volumeProviderFactory;
+    private float volume = 0.0f;
+    private final com.iab.omid.library.ironsrc.devicevolume.e volumeObserverFactory;
+    private c adSessionRegistry;
 
     /**
-     * The factories are kept here. The observer d is created only by a(Context).
+     * The factories are kept here. volumeObserver is created only by a(Context).
      */
     public i(com.iab.omid.library.ironsrc.devicevolume.e volumeObserverFactory, com.iab.omid.library.ironsrc.devicevolume.b volumeProviderFactory) {
-        this.b_3 = volumeObserverFactory;
-        this.c_2 = volumeProviderFactory;
+        this.volumeObserverFactory = volumeObserverFactory;
+        this.volumeProviderFactory = volumeProviderFactory;
     }
 
     private c a() {
-        if (e == null) {
-            e = c.c();
+        if (adSessionRegistry == null) {
+            adSessionRegistry = c.c();
         }
-        return e;
+        return adSessionRegistry;
     }
 
     /**
      * Lazily creates a shared instance built with new factories.
      */
     public static i c() {
-        if (f == null) {
+        if (instance == null) {
             com.iab.omid.library.ironsrc.devicevolume.b factory = new com.iab.omid.library.ironsrc.devicevolume.b();
             com.iab.omid.library.ironsrc.devicevolume.e observerFactory = new com.iab.omid.library.ironsrc.devicevolume.e();
-            f = new i(observerFactory, factory);
+            instance = new i(observerFactory, factory);
         }
-        return f;
+        return instance;
     }
 
     @Override
@@ -54,40 +54,40 @@ public class i implements d.a_2, com.iab.omid.library.ironsrc.devicevolume.c {
     }
 
     /**
-     * Needs a(Context) first, because d is only assigned there.
+     * Needs a(Context) first, because volumeObserver is only assigned there.
      */
     public void d() {
         b.g().a(this);
         b.g().e();
         TreeWalker.getInstance().h();
-        d.c();
+        volumeObserver.c();
     }
 
     public void e() {
         TreeWalker.getInstance().j();
         b.g().f();
-        d.d();
+        volumeObserver.d();
     }
 
     @Override
     public void a(float volume) {
         // The value is cached before fan-out so b() returns it even when there are no sessions.
-        this.a = volume;
-        for (com.iab.omid.library.ironsrc.adsession.a_2 adSession : a().a()) {
+        this.volume = volume;
+        for (com.iab.omid.library.ironsrc.adsession.a adSession : a().a()) {
             adSession.getAdSessionStatePublisher().a(volume);
         }
     }
 
     public float b() {
-        return a;
+        return volume;
     }
 
     /**
-     * Replaces d with a new observer. It is created on the calling thread's Handler, so that
-     * thread needs a Looper.
+     * Replaces volumeObserver with a new observer. It is created on the calling thread's Handler,
+     * so that thread needs a Looper.
      */
     public void a(Context context) {
-        com.iab.omid.library.ironsrc.devicevolume.a_2 deviceVolumeProvider = c_2.a();
-        d = b_3.a(new Handler(), context, deviceVolumeProvider, this);
+        com.iab.omid.library.ironsrc.devicevolume.a deviceVolumeProvider = volumeProviderFactory.a();
+        volumeObserver = volumeObserverFactory.a(new Handler(), context, deviceVolumeProvider, this);
     }
 }

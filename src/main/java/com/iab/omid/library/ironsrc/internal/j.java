@@ -9,37 +9,37 @@ import android.content.IntentFilter;
 import java.lang.ref.WeakReference;
 
 /**
- * Tracks screen-off in b and device-locked in c_2. Sessions are notified only when the combined
- * non-interactive state flips.
+ * Tracks screen-off in screenOff and device-locked in deviceLocked. Sessions are notified only
+ * when the combined non-interactive state flips.
  */
 public class j {
-    private static j d = new j();
-    private boolean b = false;
-    private boolean c_2 = false;
-    private WeakReference<Context> a;
+    private static j instance = new j();
+    private boolean screenOff = false;
+    private boolean deviceLocked = false;
+    private WeakReference<Context> contextRef;
 
     /**
      * Gets the only instance for this singleton class
      * @return the shared instance
      */
     public static j b() {
-        return d;
+        return instance;
     }
 
     /**
      * Re-reads the keyguard lock state and notifies the sessions if the combined state changed.
      */
     public void a() {
-        // Needs a(Context) first, because a is only assigned there.
-        Context context = a.get();
+        // Needs a(Context) first, because contextRef is only assigned there.
+        Context context = contextRef.get();
         if (context == null) {
             return;
         }
         boolean locked = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked();
-        // The current screen state is passed in and c_2 is updated afterwards. This lets
+        // The current screen state is passed in and deviceLocked is updated afterwards. This lets
         // a(boolean, boolean) compare against the old lock state.
-        a(b, locked);
-        c_2 = locked;
+        a(screenOff, locked);
+        deviceLocked = locked;
     }
 
     /**
@@ -53,20 +53,20 @@ public class j {
             return;
         }
         // A WeakReference, so this singleton does not keep the context alive.
-        a = new WeakReference<Context>(context);
+        contextRef = new WeakReference<Context>(context);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                    // Notifies with the new screen state before storing it in b, so the old state
-                    // still serves as the comparison baseline.
-                    j.this.a(true, c_2);
-                    j.this.b = true;
+                    // Notifies with the new screen state before storing it in screenOff, so the old
+                    // state still serves as the comparison baseline.
+                    j.this.a(true, deviceLocked);
+                    j.this.screenOff = true;
                 } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                    j.this.a(false, c_2);
-                    j.this.b = false;
+                    j.this.a(false, deviceLocked);
+                    j.this.screenOff = false;
                 }
             }
         }, filter);
@@ -82,9 +82,9 @@ public class j {
         // Interactive means the screen is on and the device is unlocked. For example, screen on
         // but locked is non-interactive, and unlocking it flips the state and notifies.
         boolean isInteractive = !(isDeviceLocked || isScreenOff);
-        boolean wasInteractive = !(c_2 || b);
+        boolean wasInteractive = !(deviceLocked || screenOff);
         if (isInteractive != wasInteractive) { // status changed
-            for (com.iab.omid.library.ironsrc.adsession.a_2 adSession : c.c().b()) {
+            for (com.iab.omid.library.ironsrc.adsession.a adSession : c.c().b()) {
                 // Sends true when the device is now non-interactive.
                 adSession.getAdSessionStatePublisher().b(isDeviceLocked || isScreenOff);
             }

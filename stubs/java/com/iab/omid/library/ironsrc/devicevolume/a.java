@@ -1,6 +1,6 @@
-// Compile-time stand-in for an ad-SDK internal type that the first-commit files under
+// Compile-time stand-in for an ad-SDK internal type that the files under
 // src/main/java/com/iab/omid/library/ironsrc/internal name; it holds only the members they use.
 package com.iab.omid.library.ironsrc.devicevolume;
 
-public class a_2 {
+public class a {
 }

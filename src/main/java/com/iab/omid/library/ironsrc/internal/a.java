@@ -8,37 +8,37 @@ import java.util.Date;
  * Tracks the last time this component reported becoming active. Every change is pushed to the ad
  * sessions from c.c().a().
  */
-public class a_2 implements d.a_2 {
+public class a implements d.a {
 
-    private boolean c_2;
-    private boolean e;
-    private Date b;
-    private d d;
+    private boolean initialized;
+    private boolean active;
+    private Date lastActiveDate;
+    private d appStateDetector;
     protected com.iab.omid.library.ironsrc.utils.f a = new com.iab.omid.library.ironsrc.utils.f();
 
     // Singleton instance
-    private static a_2 f = new a_2(new d());
+    private static a instance = new a(new d());
 
-    private a_2(d appStateDetector) {
-        this.d = appStateDetector;
+    private a(d appStateDetector) {
+        this.appStateDetector = appStateDetector;
     }
 
     /**
      * Returns the singleton instance of this class
      * @return the shared instance
      */
-    public static a_2 a() {
-        return f;
+    public static a a() {
+        return instance;
     }
 
     private void c() {
 
         // Publishes only after a(Context) has run and a date has been recorded.
-        if (!c_2 || b == null){
+        if (!initialized || lastActiveDate == null){
             return;
         }
 
-        for (com.iab.omid.library.ironsrc.adsession.a_2 adSession : c.c().a()) {
+        for (com.iab.omid.library.ironsrc.adsession.a adSession : c.c().a()) {
             adSession.getAdSessionStatePublisher().a(b());
         }
 
@@ -49,13 +49,14 @@ public class a_2 implements d.a_2 {
      * @param context android context
      */
     public void a(Context context) {
-        // The c_2 guard makes this run only once. Later calls with other contexts are ignored.
-        if(!c_2) {
-            d.a(context);
-            d.a(this);
-            d.e();
-            e = d.c();
-            c_2 = true;
+        // The initialized guard makes this run only once. Later calls with other contexts are
+        // ignored.
+        if(!initialized) {
+            appStateDetector.a(context);
+            appStateDetector.a(this);
+            appStateDetector.e();
+            active = appStateDetector.c();
+            initialized = true;
         }
     }
 
@@ -63,10 +64,10 @@ public class a_2 implements d.a_2 {
     public void a(boolean active) {
         // Only a change from inactive to active records a new time. Repeated active reports do
         // nothing.
-        if (!e && active) {
+        if (!this.active && active) {
             d();
         }
-        e = active;
+        this.active = active;
     }
 
     /**
@@ -74,9 +75,9 @@ public class a_2 implements d.a_2 {
      * @return Date of the last active time, or null if none was recorded
      */
     public Date b() {
-        if (b != null) {
+        if (lastActiveDate != null) {
             // Returns a clone so callers cannot change the stored date.
-            return (Date) b.clone();
+            return (Date) lastActiveDate.clone();
         }
         return null;
     }
@@ -89,8 +90,8 @@ public class a_2 implements d.a_2 {
     public void d() {
         Date current = a.a();
         // An equal or earlier time is ignored, so the stored date never moves backwards.
-        if (b == null || current.after(b)) {
-            b = current;
+        if (lastActiveDate == null || current.after(lastActiveDate)) {
+            lastActiveDate = current;
             c();
         }
     }
