@@ -148,7 +148,7 @@ def rewrite_library_res(src, dst):
 
 
 def existing_resources(res_dirs):
-    """Returns {type: set(names)} of every resource the res folders define, and the @+id names."""
+    """Returns {type: set(names)} of every resource the res folders define, @+id names included."""
     found, ids = {}, set()
     for res in res_dirs:
         for d in os.listdir(res):

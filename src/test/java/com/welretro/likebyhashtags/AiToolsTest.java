@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The AI tools (jobs 21-28), each run through its screen against the backend stand-in. */
+/** The AI tools, each run through its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AiToolsTest {
 
@@ -172,7 +172,7 @@ public class AiToolsTest {
         }
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
     public void toolsHubRefreshesMembershipAndGatesTheImageTools() throws Exception {

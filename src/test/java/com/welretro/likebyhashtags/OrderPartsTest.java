@@ -42,7 +42,7 @@ public class OrderPartsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    // Job 4: a post list -> or_dg_lay -> likes (AppPstLvOrActivity with the likes services) or views.
+    // A post list -> or_dg_lay -> likes (AppPstLvOrActivity with the likes services) or views.
     @Test
     public void postLists() throws Exception {
         OrdersTest.start("0d0e000000000011");
@@ -97,7 +97,7 @@ public class OrderPartsTest {
         assertEquals("W1", AppConData.or_sel_pst_code);
     }
 
-    // Job 6: popup_cus through its shipped binding classes and the data-binding runtime.
+    // popup_cus through its binding classes and the data-binding runtime.
     @Test
     public void popupBinding() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -136,7 +136,7 @@ public class OrdersTest {
         return started(from);
     }
 
-    // Job 1: a service card's page -> NewOrderService -> variant tab -> package -> order placed.
+    // A service card's page -> NewOrderService -> variant tab -> package -> order placed.
     @Test
     public void orderFromServiceCard() throws Exception {
         Activity splash = start("0d0e000000000001");
@@ -160,7 +160,7 @@ public class OrdersTest {
         assertEquals("0", StAppData.getString("app_lcredits", ""));
     }
 
-    // Job 2: premium card tab -> service card -> sheet (username) -> package -> addPremiumCampaign.
+    // Premium card tab -> service card -> sheet (username) -> package -> addPremiumCampaign.
     @Test
     public void premiumOrder() throws Exception {
         start("0d0e000000000002");
@@ -187,7 +187,7 @@ public class OrdersTest {
         assertTrue(texts(order.getWindow().getDecorView(), new ArrayList<>()).toString().contains("Order placed"));
     }
 
-    // Job 3: the device's orders, pull to refresh, a row opens its link.
+    // The device's orders, pull to refresh, a row opens its link.
     @Test
     public void orderHistory() throws Exception {
         start("0d0e000000000003");
@@ -321,7 +321,7 @@ public class OrdersTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Home (issue 4, job 1): a card -> order sheet; blank input keeps it; a username goes after
+    // Home: a card -> order sheet; blank input keeps it; a username goes after
     // the card's pref_link, the page is fetched and NewOrderService gets the card; a bad link toasts.
     @Test
     public void orderFromHomeCard() throws Exception {
@@ -347,7 +347,7 @@ public class OrdersTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // Home (issue 4, job 5): the feedback form (shw_fdbk 1) needs every field; an answer, the text
+    // Home: the feedback form (shw_fdbk 1) needs every field; an answer, the text
     // and a rating are sent and the reply toasted; the next start no longer asks.
     @Test
     public void feedbackFromHome() throws Exception {
