@@ -107,7 +107,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
         }
     }
 
-    private void initGoogleAds(){
+    private void initRewardedAds(){
         if(AppConData.hasMobileAdsInitialized){
             if(AppConData.show_reward_ad==1)  processRewardAds();
         }else {
@@ -182,7 +182,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
         str_card_admob = findViewById(R.id.str_card_admob);
         reward_val_txt_admob = findViewById(R.id.reward_val_txt_admob);
-        retryButton = (Button) findViewById(R.id.usr_ads_watch_admob);
+        retryButton = findViewById(R.id.usr_ads_watch_admob);
 
         if(AppConData.show_reward_ad==1) {
             str_card_admob.setVisibility(View.VISIBLE);
@@ -190,7 +190,6 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
                 retryButton.setEnabled(false);
                 retryButton.setText("Loading..");
                 retryButton.setTextColor(ContextCompat.getColor(this, R.color.blue));
-                retryButton.setEnabled(false);
                 retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -212,20 +211,20 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
             retryButton.setText("NO REWARD");
         }
 
-        // Offerwall button stays in loading state until content is ready
+        // Offerwall button stays in loading state until content is ready or the request fails
         rewardedButtonOfferWall.setEnabled(false);
         rewardedButtonOfferWall.setText("Loading..");
         rewardedButtonOfferWall.setTextColor(ContextCompat.getColor(ActivityFreeCredit.this, R.color.blue));
 
-        initGoogleAds();
+        initRewardedAds();
         startOfferwallInitTask();
         initClicks();
 
-        share_now_frame = (CardView) findViewById(R.id.share_now_frame);
+        share_now_frame = findViewById(R.id.share_now_frame);
         share_now_frame.setVisibility(View.GONE);
         if(AppConData.shwShar==1){
             share_now_frame.setVisibility(View.VISIBLE);
-            share_now_earn = (Button) findViewById(R.id.share_now_earn);
+            share_now_earn = findViewById(R.id.share_now_earn);
             share_now_earn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -234,7 +233,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
                     });
                 }
 
-        rate_us_frame = (CardView) findViewById(R.id.rate_us_frame);
+        rate_us_frame = findViewById(R.id.rate_us_frame);
         rate_us_frame.setVisibility(View.GONE);
         if(AppConData.rt_shw==1){
             if(AppConData.app_mnw_shw==0) {
@@ -560,12 +559,8 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
     @Override
     protected void onDestroy() {
 
-        if(rewardedAdIronSrc!=null){
-            rewardedAdIronSrc = null;
-        }
-        if(mRewardedAd!=null){
-            mRewardedAd = null ;
-        }
+        rewardedAdIronSrc = null;
+        mRewardedAd = null ;
 
         super.onDestroy();
     }
@@ -635,40 +630,40 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
 
     public void openDiagFree(Context mContext) {
         try {
-            AlertDialog.Builder reDataB = new AlertDialog.Builder(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             ViewGroup viewGroup = findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.re_earn_diag, viewGroup, false);
-            TextView late = dialogView.findViewById(R.id.late_rate);
-            TextView ran = dialogView.findViewById(R.id.done_rate);
-            TextView rani = dialogView.findViewById(R.id.aldone_rate);
+            TextView LateBtn = dialogView.findViewById(R.id.late_rate);
+            TextView DoneBtn = dialogView.findViewById(R.id.done_rate);
+            TextView AlreadyBtn = dialogView.findViewById(R.id.aldone_rate);
             TextView descriptionText = dialogView.findViewById(R.id.description_rev);
             String descriptionLongString = "Improper review taking about rating for credits won't make you to get reward coins. Other feedback reviews are welcome. After submitting contact our support mail";
             SpannableString spannableString = new SpannableString(descriptionLongString);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
             spannableString.setSpan(foregroundColorSpan, 16, 84, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionText.setText(spannableString);
-            TextView nw = dialogView.findViewById(R.id.not_write);
-            TextView aw = dialogView.findViewById(R.id.approve_write);
-            nw.setText("I just put 5 stars for credits");
-            aw.setText("Write your positive feedback about this app");
+            TextView notrViw = dialogView.findViewById(R.id.not_write);
+            TextView apprViw = dialogView.findViewById(R.id.approve_write);
+            notrViw.setText("I just put 5 stars for credits");
+            apprViw.setText("Write your positive feedback about this app");
             TextView rateTitle = dialogView.findViewById(R.id.rate_title);
             String colorRateLong = "RATE US AND GET " + AppConData.rt_cons + " CREDITS";
             SpannableString spannableStringRateLong = new SpannableString(colorRateLong);
             ForegroundColorSpan foregroundColorSpanRateLong = new ForegroundColorSpan(Color.RED);
             spannableStringRateLong.setSpan(foregroundColorSpanRateLong, 16, colorRateLong.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rateTitle.setText(spannableStringRateLong);
-            reDataB.setView(dialogView);
-            AlertDialog dialog = reDataB.create();
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            rani.setVisibility(View.GONE);
-            ran.setOnClickListener(new View.OnClickListener() {
+            AlreadyBtn.setVisibility(View.GONE);
+            DoneBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                     rateMe();
                 }
             });
-            late.setOnClickListener(new View.OnClickListener() {
+            LateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    AppConData.RateLater = 1;
@@ -676,7 +671,7 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
                 }
             });
 
-            rani.setOnClickListener(new View.OnClickListener() {
+            AlreadyBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     StAppData.putValue("rate_done", "1");
@@ -698,9 +693,8 @@ public class ActivityFreeCredit extends AppCompatActivity implements TJPlacement
     }
 
     public void rateMe(){
-        final String appName = getPackageName();
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(ActivityFreeCredit.this, "Unable to open store", Toast.LENGTH_SHORT).show();
         }

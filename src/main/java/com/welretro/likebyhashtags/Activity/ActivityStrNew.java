@@ -79,8 +79,8 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
     TextView usr_buy_one, lucky_buy_pur;
     CardView str_card_onetime, str_card_lucky;
     boolean isConnectionEstablished;
-    ProductDetails oneTime;
-    ProductDetails lucyTime;
+    ProductDetails oneTimeProduct;
+    ProductDetails luckyProduct;
     String buyTrans, buyMode;
     CountDownTimer countDownTimer;
     CardView str_card_offer;
@@ -125,7 +125,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                         buyMode = "l_cre";
                         buyTrans = coinsTrac;
                         if (isConnectionEstablished) {
-                            LaunchPurchaseFlow(lucyTime);
+                            LaunchPurchaseFlow(luckyProduct);
                         } else {
                             Toast.makeText(ActivityStrNew.this, "Billing client not ready", Toast.LENGTH_SHORT).show();
                         }
@@ -156,7 +156,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                             buyMode = "l_cre";
                             buyTrans = coinsTracOne;
                             if (isConnectionEstablished) {
-                                LaunchPurchaseFlow(oneTime);
+                                LaunchPurchaseFlow(oneTimeProduct);
                             } else {
                                 Toast.makeText(ActivityStrNew.this, "Billing client not ready", Toast.LENGTH_SHORT).show();
                             }
@@ -205,8 +205,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 17, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         rewardVal.setText(spannableString);
         or_act_title_sub = findViewById(R.id.or_act_title_sub);
-        String usr_name = "(Your id: " + StAppData.getString("app_usr_code", "null") + ")";
-        or_act_title_sub.setText(usr_name);
+        or_act_title_sub.setText("(Your id: " + StAppData.getString("app_usr_code", "null") + ")");
         LinearLayout buy_info = findViewById(R.id.buy_info);
         buy_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,27 +250,28 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                 // because onPause cancels and drops the old one.
                 countDownTimer = new CountDownTimer(offerEndTime - currentTime, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        String days = String.valueOf(TimeUnit.MILLISECONDS.toDays(l));
+                    public void onTick(long millisUntilFinished) {
+                        String days = String.valueOf(TimeUnit.MILLISECONDS.toDays(millisUntilFinished));
                         // Values under 10 get a leading zero so every field shows two digits. Days
                         // of 100 or more show three.
-                        if (TimeUnit.MILLISECONDS.toDays(l) < 10) {
+                        if (TimeUnit.MILLISECONDS.toDays(millisUntilFinished) < 10) {
                             days = "0" + days;
                         }
-                        // Each unit is the remainder after the larger unit. For l = 90,061,000 ms:
-                        // days = 1, hours = 25 - 24 = 1, minutes = 1501 - 1500 = 1, seconds =
-                        // 90061 - 90060 = 1, shown as 01 01 01 01.
-                        long hrs = TimeUnit.MILLISECONDS.toHours(l) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(l));
+                        // Each unit is the remainder after the larger unit. For
+                        // millisUntilFinished = 90,061,000 ms: days = 1, hours = 25 - 24 = 1,
+                        // minutes = 1501 - 1500 = 1, seconds = 90061 - 90060 = 1, shown as
+                        // 01 01 01 01.
+                        long hrs = TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished));
                         String hours = String.valueOf(hrs);
                         if (hrs < 10) {
                             hours = "0" + hours;
                         }
-                        long mnt = TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(l));
+                        long mnt = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
                         String mins = String.valueOf(mnt);
                         if (mnt < 10) {
                             mins = "0" + mins;
                         }
-                        long secs = TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l));
+                        long secs = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
                         String sec = String.valueOf(secs);
                         if (secs < 10) {
                             sec = "0" + sec;
@@ -387,9 +387,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
         } while (tries <= maxTries && !isConnectionEstablished);
         if (!isConnectionEstablished) {
             kProgressHUD.dismiss();
-            // -1 is BillingResponseCode.SERVICE_DISCONNECTED, so the user sees the disconnected
-            // message.
-            handleBillingError(-1);
+            handleBillingError(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
         }
 
     }
@@ -468,12 +466,12 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
      * The purchase is consumed first, so it can be bought again. The server is told only after
      * consumption succeeds. If consumption fails, the HUD is hidden and support is suggested.
      */
-    void handlePurchase(Purchase purchases) {
+    void handlePurchase(Purchase purchase) {
         try {
             manageProgressdialog(true);
             ConsumeParams consumeParams =
                     ConsumeParams.newBuilder()
-                            .setPurchaseToken(purchases.getPurchaseToken())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
             ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -481,9 +479,9 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                 public void onConsumeResponse(@NonNull BillingResult billingResult,
                                               @NonNull String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        // The original JSON and signature are passed to the server along with the
-                        // order id.
-                        sendPurDetails(purchases.getOriginalJson(), purchases.getSignature(), purchases.getOrderId());
+                        // The original JSON and signature are passed to the server. The order id
+                        // is passed to sendPurDetails too, but it is not sent.
+                        sendPurDetails(purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
                     } else {
                         manageProgressdialog(false);
                         showToast("Failed! Please contact our support");
@@ -552,20 +550,20 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                 // Products matching the one-time or lucky card fill those cards and are removed,
                 // so the list shows only the regular credit packs.
                 if (jsonObjectOne.length() > 0 || jsonObjectLuc.length() > 0) {
-                    for (ProductDetails purchase : list) {
+                    for (ProductDetails product : list) {
                         try {
-                            String productId = purchase.getProductId();
+                            String productId = product.getProductId();
                             // A product with no one-time offer throws here. It is caught per item,
                             // so that product is not matched to a card and stays in the list.
-                            String price = Objects.requireNonNull(purchase.getOneTimePurchaseOfferDetails()).getFormattedPrice();
+                            String price = Objects.requireNonNull(product.getOneTimePurchaseOfferDetails()).getFormattedPrice();
                             if (jsonObjectOne.length() > 0 && productId.equalsIgnoreCase(jsonObjectOne.getString("transaction_id"))) {
                                 usr_buy_one.setText(price);
-                                oneTime = purchase;
-                                toRemove.add(purchase);
+                                oneTimeProduct = product;
+                                toRemove.add(product);
                             } else if (jsonObjectLuc.length() > 0 && productId.equalsIgnoreCase(jsonObjectLuc.getString("transaction_id"))) {
                                 lucky_buy_pur.setText(price);
-                                lucyTime = purchase;
-                                toRemove.add(purchase);
+                                luckyProduct = product;
+                                toRemove.add(product);
                             }
 
                         } catch (Exception e) {
@@ -593,10 +591,10 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
         ArrayList<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
         try {
             jsonArray = new JSONArray(AppConData.app_cre_list);
-            for (int ij = 0; ij < jsonArray.length(); ij++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(ij);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject packJson = jsonArray.getJSONObject(i);
                 QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product
-                        .newBuilder().setProductId(jsonObject1.getString("transaction_id"))
+                        .newBuilder().setProductId(packJson.getString("transaction_id"))
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build();
 
@@ -727,9 +725,6 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
-                                            if (task.isSuccessful()) {
-
-                                            }
                                         }
                                     });
                             AppConData.fetchServices();
@@ -777,7 +772,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
      * The argument is not read. The header always shows the stored app_lcredits value, with "0"
      * when it is absent.
      */
-    public void placeCredits(String coins) {
+    public void placeCredits(String creditType) {
         TextView app_cre_main = findViewById(R.id.app_cre_main);
         app_cre_main.setText(StAppData.getString("app_lcredits", "0"));
     }

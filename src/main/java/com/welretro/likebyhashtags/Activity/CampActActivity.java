@@ -165,7 +165,7 @@ public class CampActActivity extends AppCompatActivity {
             serviceIntent.putExtra("credits", earnCredits);
             serviceIntent.putExtra("media_id", media_id);
             serviceIntent.putExtra("id", db_id);
-            serviceIntent.putExtra("acts_count", (acts_count));
+            serviceIntent.putExtra("acts_count", acts_count);
 
             // From Android O on, a service started this way must call startForeground within a few
             // seconds, or the system stops it.

@@ -73,7 +73,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
     private com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails weeklySub;
     private com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails prepaidSub;
 
-    private com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails lifetimeSub;
+    private com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails monthlySub;
     private com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails currentSub;
     ProductDetails productDetails;
     ImmutableList<QueryProductDetailsParams.Product> products;
@@ -83,7 +83,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
     RecyclerView features_rv;
     String sub_product_id = "anlzr.sub.tools";
-    JSONObject jsonArray;
+    JSONObject planLabels;
     private BillingClient mBillingClient;
 
     @Override
@@ -145,7 +145,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
         // row is only filled in and shown when its key is present here. If parsing fails, the
         // field stays null.
         try {
-            jsonArray = new JSONObject(AppConData.app_sub_list);
+            planLabels = new JSONObject(AppConData.app_sub_list);
         } catch (Exception ex) {
 
         }
@@ -175,9 +175,9 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
         findViewById(R.id.rlLifetime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // lifetimeSub holds the "monthly" base plan (see set_prices_item), so this row
+                // monthlySub holds the "monthly" base plan (see set_prices_item), so this row
                 // sells the monthly plan.
-                currentSub = lifetimeSub;
+                currentSub = monthlySub;
 
                 rlWeekly.setBackgroundResource(R.drawable.bg_stroked_gray);
                 rlLifetime.setBackgroundResource(R.drawable.bg_stroked_black);
@@ -206,8 +206,6 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
         findViewById(R.id.btnSubscribe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingClient billingClient = mBillingClient;
-
                 // currentSub is still null if no row was tapped, if the tapped plan was not
                 // returned by the store, or after a cancelled or failed purchase.
                 if (currentSub == null) {
@@ -234,9 +232,9 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
         });
 
-        sub_page_title = (TextView) findViewById(R.id.sub_page_title);
-        sub_page_subtitle = (TextView) findViewById(R.id.sub_page_subtitle);
-        features_rv = (RecyclerView) findViewById(R.id.features_rv);
+        sub_page_title = findViewById(R.id.sub_page_title);
+        sub_page_subtitle = findViewById(R.id.sub_page_subtitle);
+        features_rv = findViewById(R.id.features_rv);
 
         // pro_features must have "title", "desc" and "features". The first missing key stops the
         // rest. For example, without "desc" the features list gets no adapter.
@@ -245,9 +243,9 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
             sub_page_subtitle.setText(AppConData.pro_features.getString("desc"));
 
 
-            LinearLayoutManager inboxLayoutManager = new LinearLayoutManager(SubscriptionActivity.this);
-            inboxLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            features_rv.setLayoutManager(inboxLayoutManager);
+            LinearLayoutManager featuresLayoutManager = new LinearLayoutManager(SubscriptionActivity.this);
+            featuresLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            features_rv.setLayoutManager(featuresLayoutManager);
 
             FeatureItemAdapter featureAdapter = new FeatureItemAdapter(AppConData.pro_features.getJSONArray("features"), SubscriptionActivity.this);
             features_rv.setAdapter(featureAdapter);
@@ -297,7 +295,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
     /**
      * Queries the single SUBS product and maps its base plans by id, ignoring case: "weekly" goes
-     * to weeklySub, "oneday" to prepaidSub, and "monthly" to lifetimeSub. Any other base plan is
+     * to weeklySub, "oneday" to prepaidSub, and "monthly" to monthlySub. Any other base plan is
      * ignored.
      */
     private void set_prices_item() {
@@ -328,19 +326,19 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         String weeklyPriceFor = "";
                         String monthlyPriceFor = "";
                         String prePriceFor = "";
-                        for (ProductDetails.SubscriptionOfferDetails obj : list.get(0).getSubscriptionOfferDetails()) {
-                            if (obj.getBasePlanId().equalsIgnoreCase("weekly")) {
-                                weeklySub = obj;
+                        for (ProductDetails.SubscriptionOfferDetails offer : list.get(0).getSubscriptionOfferDetails()) {
+                            if (offer.getBasePlanId().equalsIgnoreCase("weekly")) {
+                                weeklySub = offer;
                                 // This is the price of the first pricing phase. If a plan starts
                                 // with an introductory phase, that phase's price is shown instead
                                 // of the recurring one.
-                                weeklyPriceFor =  obj.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice().toString();
-                            } else if (obj.getBasePlanId().equalsIgnoreCase("oneday")) {
-                                prepaidSub = obj;
-                                prePriceFor =  obj.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice().toString();
-                            } else if (obj.getBasePlanId().equalsIgnoreCase("monthly")) {
-                                lifetimeSub = obj;
-                                monthlyPriceFor =  obj.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice().toString();
+                                weeklyPriceFor =  offer.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                            } else if (offer.getBasePlanId().equalsIgnoreCase("oneday")) {
+                                prepaidSub = offer;
+                                prePriceFor =  offer.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                            } else if (offer.getBasePlanId().equalsIgnoreCase("monthly")) {
+                                monthlySub = offer;
+                                monthlyPriceFor =  offer.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                             }
                         }
 
@@ -363,20 +361,20 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
                                     // Price text comes from the store, but whether the row appears
                                     // and its label come from the remote plan list.
-                                    if (jsonArray.has("weekly")) {
+                                    if (planLabels.has("weekly")) {
                                         weeklyPrice.setText(finalWeeklyPriceFor);
                                         rlWeekly.setVisibility(View.VISIBLE);
-                                        weeklyLable.setText(jsonArray.getJSONObject("weekly").getString("label"));
+                                        weeklyLable.setText(planLabels.getJSONObject("weekly").getString("label"));
                                     }
-                                    if (jsonArray.has("monthly")) {
+                                    if (planLabels.has("monthly")) {
                                         monthlyPrice.setText(finalMonthlyPriceFor);
                                         rlLifetime.setVisibility(View.VISIBLE);
-                                        monthlyLable.setText(jsonArray.getJSONObject("monthly").getString("label"));
+                                        monthlyLable.setText(planLabels.getJSONObject("monthly").getString("label"));
                                     }
-                                    if (jsonArray.has("oneday")) {
+                                    if (planLabels.has("oneday")) {
                                         prepaidPrice.setText(finalPrePriceFor);
                                         rlPrepaid.setVisibility(View.VISIBLE);
-                                        prepaidLable.setText(jsonArray.getJSONObject("oneday").getString("label"));
+                                        prepaidLable.setText(planLabels.getJSONObject("oneday").getString("label"));
                                     }
 
 
@@ -418,7 +416,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
 
                                 for (PurchaseHistoryRecord purchaseHistoryRecord : purchasesHistoryList) {
-                                    Log.e("purchasse", purchaseHistoryRecord.getOriginalJson().toString());
+                                    Log.e("purchasse", purchaseHistoryRecord.getOriginalJson());
                                     Log.e("purchassetime", purchaseHistoryRecord.getPurchaseTime() + "");
                                 }
                             }
@@ -483,14 +481,13 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                                 AcknowledgePurchaseParams.newBuilder()
                                         .setPurchaseToken(purchasesObject.getPurchaseToken())
                                         .build();
-                        com.android.billingclient.api.Purchase finalPurchasesObject = purchasesObject;
                         mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     // This runs once per acknowledged purchase, so several
                                     // purchases produce several server calls.
-                                    sendSubDetails(finalPurchasesObject.getOriginalJson().toString(), finalPurchasesObject.getSignature().toString());
+                                    sendSubDetails(purchasesObject.getOriginalJson(), purchasesObject.getSignature());
                                 } else {
                                     manageProgressdialog(false);
                                     showToast("Failed to Acknowledge payment.");
@@ -526,11 +523,11 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
     /**
      * Posted to the UI thread because it is called from billing callbacks that may run elsewhere.
      */
-    void showToast(String toast) {
+    void showToast(String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(SubscriptionActivity.this, toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SubscriptionActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -565,7 +562,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         SecHelp.addToPost("payment_data", payment);
         SecHelp.addToPost("sign", sign);
-        SecHelp.addToPost("transaction_id", currentSub.getBasePlanId().toString());
+        SecHelp.addToPost("transaction_id", currentSub.getBasePlanId());
         String postData = SecHelp.fetchPost();
 
         // The connectivity check happens after the post data is already built.
@@ -611,7 +608,6 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                                                  .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                      @Override
                                                      public void onComplete(@NonNull Task<Void> task) {
-                                                         boolean success = task.isSuccessful();
                                                      }
                                                  });
 
