@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretro.likebyhashtags.Adapter.PreItemAdapter;
@@ -53,132 +52,132 @@ public class AppGenHashActivity  extends AppCompatActivity {
 
        try {
            // Popular
-           JSONObject obj = new JSONObject();
-           obj.put("title","Popular");
-           obj.put("img",R.drawable.popular);
+           JSONObject popular = new JSONObject();
+           popular.put("title","Popular");
+           popular.put("img",R.drawable.popular);
            // Tag strings are displayed and copied exactly as written, including leading or
            // trailing spaces and any repeated tags.
-           obj.put("hashtags", " #popular #follow #like #love #instagram #instagood #trending #music #photography #memes #fashion #photooftheday #beauty #explorepage #beautiful #cute #fun #photo #viral #model #picoftheday #funny #meme #tiktok #likes #famous #followforfollowback #happy #instamood #bhfyp ");
-           jsonArray.put(obj);
+           popular.put("hashtags", " #popular #follow #like #love #instagram #instagood #trending #music #photography #memes #fashion #photooftheday #beauty #explorepage #beautiful #cute #fun #photo #viral #model #picoftheday #funny #meme #tiktok #likes #famous #followforfollowback #happy #instamood #bhfyp ");
+           jsonArray.put(popular);
 
            // Food
-           JSONObject obj1 = new JSONObject();
-           obj1.put("title","Food");
-           obj1.put("img",R.drawable.food);
-           obj1.put("hashtags", "#food #foodporn #foodie #instafood #love #instagood #foodphotography #yummy #like #delicious #follow #foodstagram #foodblogger #foodgasm #foodlover #photooftheday #healthyfood #picoftheday #dinner #healthy #fitness #tasty #eat #lunch #followme #instagram #instadaily #foodies #smile #bhfyp ");
-           jsonArray.put(obj1);
+           JSONObject food = new JSONObject();
+           food.put("title","Food");
+           food.put("img",R.drawable.food);
+           food.put("hashtags", "#food #foodporn #foodie #instafood #love #instagood #foodphotography #yummy #like #delicious #follow #foodstagram #foodblogger #foodgasm #foodlover #photooftheday #healthyfood #picoftheday #dinner #healthy #fitness #tasty #eat #lunch #followme #instagram #instadaily #foodies #smile #bhfyp ");
+           jsonArray.put(food);
 
            // Nature
-           JSONObject obj2 = new JSONObject();
-           obj2.put("title","Nature");
-           obj2.put("img",R.drawable.nature);
-           obj2.put("hashtags", "#green #wildlife #photographer #mountains #fun #fashion #cute #clouds #wanderlust #bhfyp #animals #followme #smile #instadaily #amazing #outdoors #explore #hiking #style #water #friends #landscapephotography #forest #tree #me #travelgram #canon #trees #birds #dog ");
-           jsonArray.put(obj2);
+           JSONObject nature = new JSONObject();
+           nature.put("title","Nature");
+           nature.put("img",R.drawable.nature);
+           nature.put("hashtags", "#green #wildlife #photographer #mountains #fun #fashion #cute #clouds #wanderlust #bhfyp #animals #followme #smile #instadaily #amazing #outdoors #explore #hiking #style #water #friends #landscapephotography #forest #tree #me #travelgram #canon #trees #birds #dog ");
+           jsonArray.put(nature);
 
            // Animals
-           JSONObject obj3 = new JSONObject();
-           obj3.put("title","Animals");
-           obj3.put("img",R.drawable.animals);
-           obj3.put("hashtags", " #animal #animals #pet #dog #nature #cute #pets #dogs #love #instagram #photooftheday #dogsofinstagram #instagood #petstagram #puppy #cat #of #dogstagram #photography #cats #doglover #instadog #wildlife #dogoftheday #adorable #ilovemydog #petsagram #instagramdogs #pup #bhfyp ");
-           jsonArray.put(obj3);
+           JSONObject animals = new JSONObject();
+           animals.put("title","Animals");
+           animals.put("img",R.drawable.animals);
+           animals.put("hashtags", " #animal #animals #pet #dog #nature #cute #pets #dogs #love #instagram #photooftheday #dogsofinstagram #instagood #petstagram #puppy #cat #of #dogstagram #photography #cats #doglover #instadog #wildlife #dogoftheday #adorable #ilovemydog #petsagram #instagramdogs #pup #bhfyp ");
+           jsonArray.put(animals);
 
            // Family
-           JSONObject obj4 = new JSONObject();
-           obj4.put("title","Family");
-           obj4.put("img",R.drawable.family);
-           obj4.put("hashtags", "#family #love #friends #happy #fun #instagood #like #photooftheday #life #follow #cute #smile #baby #photography #kids #beautiful #picoftheday #art #nature #fashion #food #mom #travel #instagram #dad #familytime #selfie #instadaily #followme #bhfyp ");
-           jsonArray.put(obj4);
+           JSONObject family = new JSONObject();
+           family.put("title","Family");
+           family.put("img",R.drawable.family);
+           family.put("hashtags", "#family #love #friends #happy #fun #instagood #like #photooftheday #life #follow #cute #smile #baby #photography #kids #beautiful #picoftheday #art #nature #fashion #food #mom #travel #instagram #dad #familytime #selfie #instadaily #followme #bhfyp ");
+           jsonArray.put(family);
 
            // Fashion
-           JSONObject obj5 = new JSONObject();
-           obj5.put("title","Fashion");
-           obj5.put("img",R.drawable.fashion);
-           obj5.put("hashtags", "#fashion #style #love #like #instagood #follow #photography #photooftheday #model #beautiful #art #beauty #fashionblogger #ootd #instagram #cute #picoftheday #moda #happy #gay #girl #fashionista #instafashion #fitness #makeup #followme #bhfyp #me #lifestyle #bhfyp ");
-           jsonArray.put(obj5);
+           JSONObject fashion = new JSONObject();
+           fashion.put("title","Fashion");
+           fashion.put("img",R.drawable.fashion);
+           fashion.put("hashtags", "#fashion #style #love #like #instagood #follow #photography #photooftheday #model #beautiful #art #beauty #fashionblogger #ootd #instagram #cute #picoftheday #moda #happy #gay #girl #fashionista #instafashion #fitness #makeup #followme #bhfyp #me #lifestyle #bhfyp ");
+           jsonArray.put(fashion);
 
            // Travel
-           JSONObject obj6 = new JSONObject();
-           obj6.put("title","Travel");
-           obj6.put("img",R.drawable.travel);
-           obj6.put("hashtags", "#travel #photography #nature #travelphotography #love #photooftheday #instagood #travelgram #picoftheday #wanderlust #instatravel #beautiful #art #travelblogger #trip #adventure #instagram #landscape #like #photo #traveling #vacation #travelling #ig #beach #explore #follow #sea #holiday #bhfyp ");
-           jsonArray.put(obj6);
+           JSONObject travel = new JSONObject();
+           travel.put("title","Travel");
+           travel.put("img",R.drawable.travel);
+           travel.put("hashtags", "#travel #photography #nature #travelphotography #love #photooftheday #instagood #travelgram #picoftheday #wanderlust #instatravel #beautiful #art #travelblogger #trip #adventure #instagram #landscape #like #photo #traveling #vacation #travelling #ig #beach #explore #follow #sea #holiday #bhfyp ");
+           jsonArray.put(travel);
 
            // Holiday
-           JSONObject obj7 = new JSONObject();
-           obj7.put("title","Holiday");
-           obj7.put("img",R.drawable.holiday);
-           obj7.put("hashtags", "#holiday #travel #vacation #love #instagood #trip #photography #instatravel #photooftheday #travelgram #beach #nature #sun #summer #travelling #fun #happy #traveling #travelphotography #picoftheday #easter #wanderlust #sea #like #beautiful #family #tourism #adventure #instagram #bhfyp");
-           jsonArray.put(obj7);
+           JSONObject holiday = new JSONObject();
+           holiday.put("title","Holiday");
+           holiday.put("img",R.drawable.holiday);
+           holiday.put("hashtags", "#holiday #travel #vacation #love #instagood #trip #photography #instatravel #photooftheday #travelgram #beach #nature #sun #summer #travelling #fun #happy #traveling #travelphotography #picoftheday #easter #wanderlust #sea #like #beautiful #family #tourism #adventure #instagram #bhfyp");
+           jsonArray.put(holiday);
 
            // Urban
-           JSONObject obj8 = new JSONObject();
-           obj8.put("title","Urban");
-           obj8.put("img",R.drawable.urban);
-           obj8.put("hashtags", " #urban #photography #art #city #street #architecture #streetphotography #photooftheday #style #fashion #travel #instagood #urbanphotography #streetart #ig #streetstyle #urbanart #music #design #picoftheday #love #hiphop #photo #graffiti #nature #portrait #streetwear #urbex #urbanstyle #bhfyp ");
-           jsonArray.put(obj8);
+           JSONObject urban = new JSONObject();
+           urban.put("title","Urban");
+           urban.put("img",R.drawable.urban);
+           urban.put("hashtags", " #urban #photography #art #city #street #architecture #streetphotography #photooftheday #style #fashion #travel #instagood #urbanphotography #streetart #ig #streetstyle #urbanart #music #design #picoftheday #love #hiphop #photo #graffiti #nature #portrait #streetwear #urbex #urbanstyle #bhfyp ");
+           jsonArray.put(urban);
 
            // Electronics
-           JSONObject obj9 = new JSONObject();
-           obj9.put("title","Electronics");
-           obj9.put("img",R.drawable.electronics);
-           obj9.put("hashtags", "#electronics #technology #tech #iphone #gadgets #engineering #electronic #instatech #gadget #techie #arduino #instagood #geek #techy #diy #photooftheday #device #robotics #innovation #computers #smartphone #apple #science #robot #nerd #laptops #technews #pcb #design #bhfyp ");
-           jsonArray.put(obj9);
+           JSONObject electronics = new JSONObject();
+           electronics.put("title","Electronics");
+           electronics.put("img",R.drawable.electronics);
+           electronics.put("hashtags", "#electronics #technology #tech #iphone #gadgets #engineering #electronic #instatech #gadget #techie #arduino #instagood #geek #techy #diy #photooftheday #device #robotics #innovation #computers #smartphone #apple #science #robot #nerd #laptops #technews #pcb #design #bhfyp ");
+           jsonArray.put(electronics);
 
            // People
-           JSONObject obj10 = new JSONObject();
-           obj10.put("title","People");
-           obj10.put("img",R.drawable.people);
-           obj10.put("hashtags", "#people #love #photography #portrait #life #art #photooftheday #instagood #india #travel #fashion #instagram #music #like #streetphotography #nature #photo #happy #world #street #fun #smile #beautiful #follow #style #city #lifestyle #girl #bnw #bhfyp ");
-           jsonArray.put(obj10);
+           JSONObject people = new JSONObject();
+           people.put("title","People");
+           people.put("img",R.drawable.people);
+           people.put("hashtags", "#people #love #photography #portrait #life #art #photooftheday #instagood #india #travel #fashion #instagram #music #like #streetphotography #nature #photo #happy #world #street #fun #smile #beautiful #follow #style #city #lifestyle #girl #bnw #bhfyp ");
+           jsonArray.put(people);
 
            // Weather
-           JSONObject obj11 = new JSONObject();
-           obj11.put("title","Weather");
-           obj11.put("img",R.drawable.weather);
-           obj11.put("hashtags", "#weather #nature #sky #sun #photooftheday #clouds #beautiful #love #photography #spring #sunset #summer #instagood #light #green #tree #mothernature #rain #day #sunrise #flowers #beach #blue #beauty #landscape #skylovers #naturephotography #travel #pretty #bhfyp ");
-           jsonArray.put(obj11);
+           JSONObject weather = new JSONObject();
+           weather.put("title","Weather");
+           weather.put("img",R.drawable.weather);
+           weather.put("hashtags", "#weather #nature #sky #sun #photooftheday #clouds #beautiful #love #photography #spring #sunset #summer #instagood #light #green #tree #mothernature #rain #day #sunrise #flowers #beach #blue #beauty #landscape #skylovers #naturephotography #travel #pretty #bhfyp ");
+           jsonArray.put(weather);
 
            // Entertainment
-           JSONObject obj12 = new JSONObject();
-           obj12.put("title","Entertainment");
-           obj12.put("img",R.drawable.popcorn);
-           obj12.put("hashtags", "#music #genre #song #songs #TagsForLikes #TagsForLikesApp #melody #hiphop #rnb #pop #love #rap #dubstep #instagood #beat #beats #jam #myjam #party #partymusic #newsong #lovethissong #remix #favoritesong #bestsong #photooftheday #bumpin #repeat #listentothis #goodmusic #instamusic ");
-           jsonArray.put(obj12);
+           JSONObject entertainment = new JSONObject();
+           entertainment.put("title","Entertainment");
+           entertainment.put("img",R.drawable.popcorn);
+           entertainment.put("hashtags", "#music #genre #song #songs #TagsForLikes #TagsForLikesApp #melody #hiphop #rnb #pop #love #rap #dubstep #instagood #beat #beats #jam #myjam #party #partymusic #newsong #lovethissong #remix #favoritesong #bestsong #photooftheday #bumpin #repeat #listentothis #goodmusic #instamusic ");
+           jsonArray.put(entertainment);
 
            // Celebrities
-           JSONObject obj13 = new JSONObject();
-           obj13.put("title","Celebrities");
-           obj13.put("img",R.drawable.celebrity);
-           obj13.put("hashtags", "#onedirection #TagsForLikesApp #harrystyles #niallhoran #zaynmalik #louistomlinson #liampayne #TagsForLikes #1d #directioner #1direction #niall #harry #zayn #liam #louis #leeyum #zjmalik #iphonesia #hot #love #cute #happy #beautiful #boys #guys #instagood #photooftheday ");
-           jsonArray.put(obj13);
+           JSONObject celebrities = new JSONObject();
+           celebrities.put("title","Celebrities");
+           celebrities.put("img",R.drawable.celebrity);
+           celebrities.put("hashtags", "#onedirection #TagsForLikesApp #harrystyles #niallhoran #zaynmalik #louistomlinson #liampayne #TagsForLikes #1d #directioner #1direction #niall #harry #zayn #liam #louis #leeyum #zjmalik #iphonesia #hot #love #cute #happy #beautiful #boys #guys #instagood #photooftheday ");
+           jsonArray.put(celebrities);
 
            // Fitness
-           JSONObject obj14 = new JSONObject();
-           obj14.put("title","Fitness");
-           obj14.put("img",R.drawable.strong);
-           obj14.put("hashtags", "#gymfreak #gymrat #lifestyle #getafterit #gymflow #lifting #healthy #gymtime #like #exercise #workout #eatclean #gym #follow #motivation #gymlife #training #inspo #strengthtraining #love #gymgirl #strength #athlete #gymaddict #fit #gymwear #gymmotivation #gymnastics #cardio #fitness #love #fun #healthy #fitspo #yoga #yogaclass #yogaeverydamnday #namaste #fitness #active #yogi #meditation #like #acro #motiviation #strength #blessed #instagood #yogalife #practice #stretch #yogaeveryday #flexible #yogainspiration #energy #healthybody");
-           jsonArray.put(obj14);
+           JSONObject fitness = new JSONObject();
+           fitness.put("title","Fitness");
+           fitness.put("img",R.drawable.strong);
+           fitness.put("hashtags", "#gymfreak #gymrat #lifestyle #getafterit #gymflow #lifting #healthy #gymtime #like #exercise #workout #eatclean #gym #follow #motivation #gymlife #training #inspo #strengthtraining #love #gymgirl #strength #athlete #gymaddict #fit #gymwear #gymmotivation #gymnastics #cardio #fitness #love #fun #healthy #fitspo #yoga #yogaclass #yogaeverydamnday #namaste #fitness #active #yogi #meditation #like #acro #motiviation #strength #blessed #instagood #yogalife #practice #stretch #yogaeveryday #flexible #yogainspiration #energy #healthybody");
+           jsonArray.put(fitness);
 
            // Photography
-           JSONObject obj15 = new JSONObject();
-           obj15.put("title","Photography");
-           obj15.put("img",R.drawable.camera);
-           obj15.put("hashtags", "#photo #photos #pic #pics #picture #pictures #snapshot #art #beautiful #instagood #picoftheday #photooftheday #color #all_shots #exposure #composition #focus #capture #moment #vsco");
-           jsonArray.put(obj15);
+           JSONObject photography = new JSONObject();
+           photography.put("title","Photography");
+           photography.put("img",R.drawable.camera);
+           photography.put("hashtags", "#photo #photos #pic #pics #picture #pictures #snapshot #art #beautiful #instagood #picoftheday #photooftheday #color #all_shots #exposure #composition #focus #capture #moment #vsco");
+           jsonArray.put(photography);
 
            // Party
-           JSONObject obj16 = new JSONObject();
-           obj16.put("title","Party");
-           obj16.put("img",R.drawable.party);
-           obj16.put("hashtags", "#party #partying #fun #instaparty #instafun #instagood #bestoftheday #crazy #friend #friends #besties #guys #girls #chill #chilling #kickit #kickinit #cool #love #memories #night #smile #music #outfit #funtime #funtimes #goodtime #goodtimes #happy #itslit");
-           jsonArray.put(obj16);
+           JSONObject party = new JSONObject();
+           party.put("title","Party");
+           party.put("img",R.drawable.party);
+           party.put("hashtags", "#party #partying #fun #instaparty #instafun #instagood #bestoftheday #crazy #friend #friends #besties #guys #girls #chill #chilling #kickit #kickinit #cool #love #memories #night #smile #music #outfit #funtime #funtimes #goodtime #goodtimes #happy #itslit");
+           jsonArray.put(party);
 
            // Sport
-           JSONObject obj17 = new JSONObject();
-           obj17.put("title","Sport");
-           obj17.put("img",R.drawable.basketball);
-           obj17.put("hashtags", "#sports #sport #active #fit #football #soccer #basketball #futball #ball #gametime #fun #game #games #crowd #fans #play #playing #player #field #green #grass #score #goal #action #kick #throw #pass #win #winning");
-           jsonArray.put(obj17);
+           JSONObject sport = new JSONObject();
+           sport.put("title","Sport");
+           sport.put("img",R.drawable.basketball);
+           sport.put("hashtags", "#sports #sport #active #fit #football #soccer #basketball #futball #ball #gametime #fun #game #games #crowd #fans #play #playing #player #field #green #grass #score #goal #action #kick #throw #pass #win #winning");
+           jsonArray.put(sport);
 
            // Three spans per row, so the 18 categories fill exactly 6 rows.
            GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
@@ -208,8 +207,6 @@ public class AppGenHashActivity  extends AppCompatActivity {
         this.hash_title = hash_title;
         this.hashtags = hashtags;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(RecyclerView.VERTICAL);
         LayoutInflater inflater = getLayoutInflater();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -220,15 +217,15 @@ public class AppGenHashActivity  extends AppCompatActivity {
 
         final AlertDialog dialog = dialogBuilder.create();
 
-        LinearLayout hastags = (LinearLayout) dialogView.findViewById(R.id.hashtags);
-        LinearLayout hashtag_gen = (LinearLayout) dialogView.findViewById(R.id.hashtag_gen);
+        LinearLayout hastags = dialogView.findViewById(R.id.hashtags);
+        LinearLayout hashtag_gen = dialogView.findViewById(R.id.hashtag_gen);
 
-        TextView hed_dg_hash_title = (TextView)dialogView.findViewById(R.id.hed_dg_hash_title);
-        TextView gen_tag_txt = (TextView)dialogView.findViewById(R.id.gen_tag_txt);
+        TextView hed_dg_hash_title = dialogView.findViewById(R.id.hed_dg_hash_title);
+        TextView gen_tag_txt = dialogView.findViewById(R.id.gen_tag_txt);
         // For the category "Food" the header reads "Food HashTags".
         hed_dg_hash_title.setText(hash_title + " HashTags");
 
-        TextView sel_cat_hash  = (TextView)dialogView.findViewById(R.id.sel_cat_hash);
+        TextView sel_cat_hash  = dialogView.findViewById(R.id.sel_cat_hash);
         sel_cat_hash.setText(hashtags);
 
 
@@ -253,11 +250,11 @@ public class AppGenHashActivity  extends AppCompatActivity {
                 Handler handler = new Handler();
 
                /* Get Random interval 3 to 6 seconds */
-                Random r = new Random();
+                Random random = new Random();
                 // nextInt(3001) yields 0..3000, so the delay is 3000..6000 ms inclusive. A draw of
                 // 1250 gives 4250 ms. Nothing is fetched during the wait, and the tags shown are
                 // the ones passed in.
-                int intervel = r.nextInt(3001) + 3000;
+                int intervel = random.nextInt(3001) + 3000;
 
                 // The posted Runnable is not removed on dismiss. If the dialog closes first, it
                 // still runs and only toggles the visibility of the dialog's views.

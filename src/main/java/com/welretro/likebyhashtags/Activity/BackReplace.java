@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -107,7 +106,6 @@ public class BackReplace extends AppCompatActivity {
         setContentView(R.layout.activity_back_replace);
         back_change_prompt=findViewById(R.id.back_change_prompt);
         tool_sec_acc=findViewById(R.id.tool_sec_acc);
-        RelativeLayout contentHash=findViewById(R.id.contentHash);
         imageView=findViewById(R.id.selectedImg);
         btn_gen_img=findViewById(R.id.btn_gen_img);
         kProgressHUD= KProgressHUD.create(this)
@@ -165,7 +163,7 @@ public class BackReplace extends AppCompatActivity {
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType("image/*");
                                     intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
-                                    hashImg.launch(Intent.createChooser(intent, "Select picture"));
+                                    pickImage.launch(Intent.createChooser(intent, "Select picture"));
 
                                 }
                             }
@@ -215,7 +213,7 @@ public class BackReplace extends AppCompatActivity {
      * Registered as a field initializer so registration happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> hashImg =registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    ActivityResultLauncher<Intent> pickImage =registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>()
             {
                 @Override
@@ -266,8 +264,7 @@ public class BackReplace extends AppCompatActivity {
             AppReqInt appReqInt=AppReqClass.getClientClipDrop().create(AppReqInt.class);
             // Fixed file name in the cache directory, so each upload overwrites the previous temp
             // file; both network callbacks delete it afterwards.
-            File outputDir = getCacheDir();
-            File outputFile = new File(outputDir, "temp.jpg");
+            File outputFile = new File(getCacheDir(), "temp.jpg");
             FileOutputStream outputStream = new FileOutputStream(outputFile);
             // JPEG at quality 80 keeps the upload smaller than the in-memory bitmap.
             bitImg.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
@@ -286,14 +283,14 @@ public class BackReplace extends AppCompatActivity {
             Call<ResponseBody> call=appReqInt.getChangeback(postData,body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responses) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     kProgressHUD.dismiss();
                     file.delete();
                     // A successful body is read as raw image bytes, not JSON.
-                    if (responses.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         try {
                             Log.e("resp","success");
-                            byte[] imageBytes = responses.body().bytes();
+                            byte[] imageBytes = response.body().bytes();
                             showAiImageResult(BackReplace.this, imageBytes);
                             // Runs only after the result has been shown, so the usage report does
                             // not delay display.
@@ -304,7 +301,7 @@ public class BackReplace extends AppCompatActivity {
                             Toast.makeText(BackReplace.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                         }
                     }else{
-                        int statusCode  = responses.code();
+                        int statusCode  = response.code();
 
                         // 404 and 500 get their own messages; every other non-success code shares
                         // a generic one.
@@ -352,24 +349,24 @@ public class BackReplace extends AppCompatActivity {
             Call<ResponseBody> call= appReqInt.getAIResponse(sec_data);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responses) {
-                    if(responses.isSuccessful()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if(response.isSuccessful()) {
 
                         try {
-                            String responseString = responses.body().string();
+                            String responseString = response.body().string();
                             SecHelpClass secHelpClass=new SecHelpClass();
-                            byte[] dec_de = secHelpClass.decrypt(responseString);
-                            String readable_json = new String(dec_de, StandardCharsets.UTF_8);
-                            JSONObject tasks= new JSONObject(readable_json);
+                            byte[] decrypted = secHelpClass.decrypt(responseString);
+                            String readable_json = new String(decrypted, StandardCharsets.UTF_8);
+                            JSONObject json= new JSONObject(readable_json);
                             // response_status 1 refreshes app_is_pro from is_mem, which the
                             // generate button checks next time; any other status with
                             // "no_subscription" opens the subscription screen.
-                            if(tasks.getInt("response_status")==1){
-                                JSONObject data=tasks.getJSONObject("response_data");
+                            if(json.getInt("response_status")==1){
+                                JSONObject data=json.getJSONObject("response_data");
                                 AppConData.app_is_pro=data.getInt("is_mem");
                             }else{
-                                String status=tasks.getString("response_data");
-                                if(status.equalsIgnoreCase("no_subscription")){
+                                String message=json.getString("response_data");
+                                if(message.equalsIgnoreCase("no_subscription")){
                                     startActivity(new Intent(BackReplace.this,SubscriptionActivity.class));
                                 }
                             }
@@ -387,7 +384,7 @@ public class BackReplace extends AppCompatActivity {
             });
         }
     }
-    public void showAiImageResult(Context context, byte[] images){
+    public void showAiImageResult(Context context, byte[] imageBytes){
         bottomSheetDialog = new BottomSheetDialog(context);
         View view = View.inflate(context, R.layout.ai_result_image_bs, null);
         bottomSheetDialog.setContentView(view);
@@ -409,10 +406,10 @@ public class BackReplace extends AppCompatActivity {
         Button save_img=bottomSheetDialog.findViewById(R.id.save_img);
         ImageView ai_image=bottomSheetDialog.findViewById(R.id.ai_image);
         // decodeByteArray returns null when the bytes are not a decodable image.
-        Bitmap resized = BitmapFactory.decodeByteArray(images, 0, images.length);
+        Bitmap resultBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         Glide.with(context)
                 .asBitmap()
-                .load(resized)
+                .load(resultBitmap)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {

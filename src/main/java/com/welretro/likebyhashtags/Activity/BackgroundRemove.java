@@ -58,7 +58,7 @@ public class BackgroundRemove extends AppCompatActivity {
      * Set in onCreate and returned by getActInstance, so it holds the most recently created
      * instance; onDestroy clears it.
      */
-    static BackgroundRemove mainActivity;
+    static BackgroundRemove instance;
 
     String imgPath;
     String imgName;
@@ -72,10 +72,10 @@ public class BackgroundRemove extends AppCompatActivity {
         setContentView(R.layout.activity_background_remove);
 
         // The starting intent must carry extras; getExtras returns null when it has none.
-        Bundle b=getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
 
-        imgPath=b.getString("background_remove");
-        imgName=b.getString("img_name");
+        imgPath=extras.getString("background_remove");
+        imgName=extras.getString("img_name");
 
         updatedImg=findViewById(R.id.backImage);
 
@@ -103,7 +103,7 @@ public class BackgroundRemove extends AppCompatActivity {
 
 
 
-        mainActivity=this;
+        instance=this;
 
         findViewById(R.id.tool_sec_acc).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,13 +116,13 @@ public class BackgroundRemove extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainActivity == this) {
-            mainActivity = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
     public static BackgroundRemove getActInstance(){
-        return mainActivity;
+        return instance;
     }
 
 
@@ -131,11 +131,11 @@ public class BackgroundRemove extends AppCompatActivity {
      * The save button gets its listener only once Glide has delivered the bitmap, so saving cannot
      * start before a result is shown.
      */
-    public void setImg(Bitmap route) {
+    public void setImg(Bitmap bitmap) {
 
         Glide.with(this)
                 .asBitmap()
-                .load(route)
+                .load(bitmap)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -287,9 +287,9 @@ public class BackgroundRemove extends AppCompatActivity {
                             // When response_status is 1, response_data is an object; otherwise it
                             // is an error string.
                             if (responseCode == 1) {
-                                JSONObject share_resp=jsonObject.getJSONObject("response_data");
+                                JSONObject respData=jsonObject.getJSONObject("response_data");
 
-                                AppConData.app_is_pro=share_resp.getInt("is_mem");
+                                AppConData.app_is_pro=respData.getInt("is_mem");
 
 
                             }else {
@@ -306,8 +306,6 @@ public class BackgroundRemove extends AppCompatActivity {
 
                         } catch (Exception e) {
                         }
-                    }else{
-                        response.code();
                     }
 
                 }

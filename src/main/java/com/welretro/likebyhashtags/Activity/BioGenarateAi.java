@@ -1,7 +1,6 @@
 package com.welretro.likebyhashtags.Activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -154,9 +153,9 @@ public class BioGenarateAi extends AppCompatActivity {
                                         builder.setMessage(scoins+" Credits will be deducted, Continue?");
                                         builder.setTitle("Warning");
                                         builder.setCancelable(false);
-                                        builder.setNegativeButton("CANCEL", (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+                                        builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
 
-                                        builder.setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, which) -> {
+                                        builder.setPositiveButton("OK", (dialog, which) -> {
                                            captionText("bio",selHash, selEmoji, selTone, describe_info.getText().toString());
                                         });
 
@@ -200,7 +199,7 @@ public class BioGenarateAi extends AppCompatActivity {
      * The hashtag and emoji keys are sent only when their flag is 1; otherwise they are left out,
      * not sent as "0".
      */
-    public void captionText(String querry,int cap_type,int emo_type,String tone_type,String desc) {
+    public void captionText(String querry,int hashFlag,int emojiFlag,String tone_type,String desc) {
         AppReqInt apiInterface = AppReqClass
                 .getClient().create(AppReqInt.class);
 
@@ -208,11 +207,11 @@ public class BioGenarateAi extends AppCompatActivity {
         SecHelp.addToPost("query",querry);
         SecHelp.addToPost("topic",desc);
         SecHelp.addToPost("tone",tone_type);
-        if(cap_type==1){
+        if(hashFlag==1){
             SecHelp.addToPost("hashtag","1");
         }
 
-        if(emo_type==1){
+        if(emojiFlag==1){
             SecHelp.addToPost("emoji","1");
         }
 
@@ -249,19 +248,19 @@ public class BioGenarateAi extends AppCompatActivity {
                                 // failed attempts keep the user's text.
                                 describe_info.setText("");
 
-                                 JSONObject share_resp=jsonObject.getJSONObject("response_data");
+                                 JSONObject respData=jsonObject.getJSONObject("response_data");
 
-                                 AppConData.app_is_pro=share_resp.getInt("is_mem");
+                                 AppConData.app_is_pro=respData.getInt("is_mem");
 
-                                 AppConData.showAiTextResult(BioGenarateAi.this,share_resp.getJSONArray("text"));
+                                 AppConData.showAiTextResult(BioGenarateAi.this,respData.getJSONArray("text"));
 
                                  // The coin count returned by the server replaces the local
                                  // balance, is persisted by save() and is then displayed.
-                                 StAppData.putValue("app_lcredits",share_resp.getString("coins"));
+                                 StAppData.putValue("app_lcredits",respData.getString("coins"));
 
                                  StAppData.save();
 
-                                 app_cre_main.setText(share_resp.getString("coins"));
+                                 app_cre_main.setText(respData.getString("coins"));
 
                             }else {
                                 String err_des = jsonObject.getString("response_data");

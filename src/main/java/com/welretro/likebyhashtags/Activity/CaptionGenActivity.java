@@ -120,9 +120,9 @@ public class CaptionGenActivity extends AppCompatActivity {
                 // The permission set depends on the API level. At 33 and above it is
                 // READ_MEDIA_IMAGES only. From 29 to 32 it is read-only storage access. Below 29
                 // it is both read and write storage access.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     perms = new String[]{READ_MEDIA_IMAGES};
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     perms = new String[]{READ_EXTERNAL_STORAGE};
                 }
 
@@ -188,9 +188,7 @@ public class CaptionGenActivity extends AppCompatActivity {
                 // Removes every code point outside letters, marks, numbers, punctuation,
                 // separators, format and surrogate categories. Symbols such as emoji are removed,
                 // so "😊 Funny" becomes " Funny" with the space kept.
-                String ed = newItem.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
-
-                selTone = ed;
+                selTone = newItem.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
             }
         });
 
@@ -214,7 +212,7 @@ public class CaptionGenActivity extends AppCompatActivity {
                 // The credit balance is stored as a decimal string, with "0" when nothing is saved
                 // yet. The success handlers write the server's "coins" string back under the same
                 // key.
-                int discount_val = Integer.parseInt(StAppData.getString("app_lcredits", "0"));
+                int credits = Integer.parseInt(StAppData.getString("app_lcredits", "0"));
                 if (bitImg != null) {
                     // Pro members skip both the credit check and the confirmation dialog.
                     if (AppConData.app_is_pro == 1) {
@@ -224,23 +222,23 @@ public class CaptionGenActivity extends AppCompatActivity {
                         // dialog and no message.
                         if (AppConData.app_tags_coins.has("caption_img")) {
                             try {
-                                int msg_coins = AppConData.app_tags_coins.getInt("caption_img");
+                                int cost = AppConData.app_tags_coins.getInt("caption_img");
                                 // This only decides whether to offer the request. With a balance
                                 // of 5 and a cost of 3 the confirmation dialog appears. With a
                                 // balance of 2 the toast appears instead. The new balance comes
                                 // back from the server.
-                                if (discount_val >= msg_coins) {
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(CaptionGenActivity.this);
-                                    builder1.setMessage(msg_coins + " Credits will be deducted, Continue?");
-                                    builder1.setTitle("Warning");
-                                    builder1.setCancelable(false);
-                                    builder1.setNegativeButton("CANCEL",
+                                if (credits >= cost) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(CaptionGenActivity.this);
+                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
+                                    builder.setTitle("Warning");
+                                    builder.setCancelable(false);
+                                    builder.setNegativeButton("CANCEL",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    builder1.setPositiveButton("OK",
+                                    builder.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     // The switch and tone fields are read when OK is
@@ -249,10 +247,10 @@ public class CaptionGenActivity extends AppCompatActivity {
                                                     uploadImg("caption_img", selHash, selEmoji, selTone);
                                                 }
                                             });
-                                    AlertDialog alert11 = builder1.create();
-                                    alert11.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
                                 } else {
-                                    Toast.makeText(CaptionGenActivity.this, "You need " + msg_coins + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CaptionGenActivity.this, "You need " + cost + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
                             }
@@ -264,28 +262,28 @@ public class CaptionGenActivity extends AppCompatActivity {
                     } else {
                         if (AppConData.app_tags_coins.has("caption_text")) {
                             try {
-                                int msg_coins = AppConData.app_tags_coins.getInt("caption_text");
-                                if (discount_val >= msg_coins) {
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(CaptionGenActivity.this);
-                                    builder1.setMessage(msg_coins + " Credits will be deducted, Continue?");
-                                    builder1.setTitle("Warning");
-                                    builder1.setCancelable(false);
-                                    builder1.setNegativeButton("CANCEL",
+                                int cost = AppConData.app_tags_coins.getInt("caption_text");
+                                if (credits >= cost) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(CaptionGenActivity.this);
+                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
+                                    builder.setTitle("Warning");
+                                    builder.setCancelable(false);
+                                    builder.setNegativeButton("CANCEL",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    builder1.setPositiveButton("OK",
+                                    builder.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     captionText("caption_text", selHash, selEmoji, selTone, topic_info.getText().toString());
                                                 }
                                             });
-                                    AlertDialog alert11 = builder1.create();
-                                    alert11.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
                                 } else {
-                                    Toast.makeText(CaptionGenActivity.this, "You need " + msg_coins + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CaptionGenActivity.this, "You need " + cost + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
                             }
@@ -333,17 +331,16 @@ public class CaptionGenActivity extends AppCompatActivity {
 
                                 // bitImg holds the only copy of the picked image. uploadImg
                                 // compresses it, and its being non-null routes the generate button
-                                // to the image path. The Glide callback parameter of the same name
-                                // shadows this field and does not reassign it.
+                                // to the image path.
                                 bitImg = FileUtils.getCompressedBitmap(mSelectedImagePath);
                                 Glide.with(CaptionGenActivity.this)
                                         .asBitmap()
                                         .load(bitImg)
                                         .into(new CustomTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(@NonNull Bitmap bitImg, @Nullable Transition<? super Bitmap> transition) {
+                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                                 kProgressHUD.dismiss();
-                                                imageView.setImageBitmap(bitImg);
+                                                imageView.setImageBitmap(resource);
                                             }
 
                                             @Override
@@ -427,8 +424,7 @@ public class CaptionGenActivity extends AppCompatActivity {
 
         // The same cache file name is used on every call, so each upload overwrites the previous
         // temp image.
-        File filesDir = getCacheDir();
-        File imageFile = new File(filesDir, "temp.jpg");
+        File imageFile = new File(getCacheDir(), "temp.jpg");
         try {
             OutputStream os;
             os = new FileOutputStream(imageFile);
@@ -469,9 +465,9 @@ public class CaptionGenActivity extends AppCompatActivity {
                         // The body is an encrypted string. SecHelpClass turns it into UTF-8 JSON
                         // bytes that must hold "response_status" and "response_data".
                         String res_data_enc = response.body().string();
-                        SecHelpClass saveKEYS = new SecHelpClass();
-                        byte[] decSteps = saveKEYS.decrypt(res_data_enc);
-                        String dec = new String(decSteps, StandardCharsets.UTF_8);
+                        SecHelpClass secHelpClass = new SecHelpClass();
+                        byte[] decrypted = secHelpClass.decrypt(res_data_enc);
+                        String dec = new String(decrypted, StandardCharsets.UTF_8);
 
                         JSONObject json = new JSONObject(dec);
                         int sts_res = json.getInt("response_status");
@@ -574,9 +570,9 @@ public class CaptionGenActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         String res_data_enc = response.body().string();
-                        SecHelpClass saveKEYS = new SecHelpClass();
-                        byte[] decSteps = saveKEYS.decrypt(res_data_enc);
-                        String dec = new String(decSteps, StandardCharsets.UTF_8);
+                        SecHelpClass secHelpClass = new SecHelpClass();
+                        byte[] decrypted = secHelpClass.decrypt(res_data_enc);
+                        String dec = new String(decrypted, StandardCharsets.UTF_8);
                         JSONObject json = new JSONObject(dec);
                         int sts_res = json.getInt("response_status");
                         Log.e("hash_img", json.toString());

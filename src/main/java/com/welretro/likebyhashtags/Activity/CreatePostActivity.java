@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,26 +123,26 @@ public class CreatePostActivity extends AppCompatActivity {
                                                         // gets the toast.
                                                         if (AppConData.app_is_pro == 1 || credits >= credit_req) {
                                                             if (AppConData.app_is_pro == 0) {
-                                                                AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(CreatePostActivity.this);
-                                                                alertDialogBuilder1.setMessage(credit_req + " Credits will be deducted, Continue?");
-                                                                alertDialogBuilder1.setTitle("Warning");
+                                                                AlertDialog.Builder builder = new AlertDialog.Builder(CreatePostActivity.this);
+                                                                builder.setMessage(credit_req + " Credits will be deducted, Continue?");
+                                                                builder.setTitle("Warning");
                                                                 // Not cancelable, so the only ways out are CANCEL,
                                                                 // which uploads nothing, or OK, which uploads.
-                                                                alertDialogBuilder1.setCancelable(false);
-                                                                alertDialogBuilder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                                                                builder.setCancelable(false);
+                                                                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                                         dialogInterface.dismiss();
                                                                     }
                                                                 });
-                                                                alertDialogBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                                         uploadImg("create_post_img");
                                                                     }
                                                                 });
-                                                                AlertDialog alertDialog1 = alertDialogBuilder1.create();
-                                                                alertDialog1.show();
+                                                                AlertDialog alertDialog = builder.create();
+                                                                alertDialog.show();
                                                             } else {
                                                                 uploadImg("create_post_img");
                                                             }
@@ -172,9 +173,9 @@ public class CreatePostActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_post);
-        app_cre_main = (TextView) findViewById(R.id.app_cre_main);
-        idIVPost = (ImageView) findViewById(R.id.idIVPost);
-        idTVPostDesc = (TextView) findViewById(R.id.idTVPostDesc);
+        app_cre_main = findViewById(R.id.app_cre_main);
+        idIVPost = findViewById(R.id.idIVPost);
+        idTVPostDesc = findViewById(R.id.idTVPostDesc);
         registerForContextMenu(idTVPostDesc);
 
         kProgressHUD = KProgressHUD.create(CreatePostActivity.this)
@@ -212,7 +213,7 @@ public class CreatePostActivity extends AppCompatActivity {
                 );
 
 
-        imgUpCap = (ImageView) findViewById(R.id.imgUpCap);
+        imgUpCap = findViewById(R.id.imgUpCap);
         imgUpCap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,20 +225,20 @@ public class CreatePostActivity extends AppCompatActivity {
             }
         });
 
-        imgUpPost = (CardView) findViewById(R.id.imgUpPost);
+        imgUpPost = findViewById(R.id.imgUpPost);
         imgUpPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Below Android 10 both read and write storage are requested. From Android 10 to
                 // 12 only read is requested. From Android 13 only READ_MEDIA_IMAGES is requested.
-                String[] poststorege = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
+                String[] requiredPermissions = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    poststorege = new String[]{READ_MEDIA_IMAGES};
+                    requiredPermissions = new String[]{READ_MEDIA_IMAGES};
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    poststorege = new String[]{READ_EXTERNAL_STORAGE};
+                    requiredPermissions = new String[]{READ_EXTERNAL_STORAGE};
                 }
                 Dexter.withContext(CreatePostActivity.this)
-                        .withPermissions(poststorege)
+                        .withPermissions(requiredPermissions)
                         .withListener(new MultiplePermissionsListener() {
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -245,8 +246,7 @@ public class CreatePostActivity extends AppCompatActivity {
                                 // If any permission is denied, the picker is not opened and no
                                 // message is shown.
                                 if (report.areAllPermissionsGranted()) {
-                                    Intent intent;
-                                    intent = new Intent(Intent.ACTION_PICK);
+                                    Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType("image/*");
                                     intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
                                     PostPicGal.launch(Intent.createChooser(intent, "Select Picture"));
@@ -291,7 +291,7 @@ public class CreatePostActivity extends AppCompatActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The text is copied to the clipboard when the menu is built, before the "Copy" item is
         // chosen.
-        menu.add(0, v.getId(), 0, "Copy");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Copy");
         TextView textView = (TextView) v;
 
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -325,41 +325,41 @@ public class CreatePostActivity extends AppCompatActivity {
             Toast.makeText(CreatePostActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
             return;
         }
-        File filesDir = FileUtils.getFile(this, Uri.fromFile(tmpFile));
+        File uploadFile = FileUtils.getFile(this, Uri.fromFile(tmpFile));
 
         // The limit is 300000 bytes, about 293 KiB. Larger files are rejected without a request.
-        if (filesDir.length() > 300000) {
+        if (uploadFile.length() > 300000) {
             kProgressHUD.dismiss();
             Toast.makeText(CreatePostActivity.this, "Too large image", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), filesDir);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), uploadFile);
         // The server receives the image in the multipart field "img" with the file name
         // "temp.jpg".
-        MultipartBody.Part body = MultipartBody.Part.createFormData("img", filesDir.getName(), requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("img", uploadFile.getName(), requestFile);
 
         // The info string is sent as a separate form part named "info".
         RequestBody reqBodyInfo = RequestBody.create(MultipartBody.FORM, info);
         HashMap<String, RequestBody> parmMap = new HashMap<>();
         parmMap.put("info", reqBodyInfo);
-        Call<ResponseBody> getMyData = appReqInt.getAIResponse(parmMap, body);
-        getMyData.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = appReqInt.getAIResponse(parmMap, body);
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The temp file is removed here and also in onFailure, whatever the outcome of the
                 // request.
-                filesDir.delete();
+                uploadFile.delete();
                 kProgressHUD.dismiss();
                 // The pick button is shown again once any server response arrives.
                 imgUpPost.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     try {
-                        final String jnm = response.body().string();
+                        final String encryptedBody = response.body().string();
                         SecHelpClass sec = new SecHelpClass();
                         // The body is encrypted text. It is decrypted to UTF-8 JSON before
                         // parsing.
-                        String gsonString = new String(sec.decrypt(jnm), StandardCharsets.UTF_8);
-                        JSONObject jsonRootObject = new JSONObject(gsonString);
+                        String decryptedJson = new String(sec.decrypt(encryptedBody), StandardCharsets.UTF_8);
+                        JSONObject jsonRootObject = new JSONObject(decryptedJson);
                         // Status 1 means success. Any other status carries a message string in
                         // response_data.
                         if (jsonRootObject.getInt("response_status") == 1) {
@@ -408,7 +408,7 @@ public class CreatePostActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                filesDir.delete();
+                uploadFile.delete();
                 kProgressHUD.dismiss();
                 // IOException means the request could not be sent or read. Any other Throwable
                 // gets the generic message.

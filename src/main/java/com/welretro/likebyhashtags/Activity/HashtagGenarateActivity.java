@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,11 +83,11 @@ public class HashtagGenarateActivity extends AppCompatActivity {
      * Runs after a successful generation. It clears the image and the topic so the next tap needs
      * fresh input, then shows the returned text array.
      */
-    private void onUpdatePoint(JSONArray resCredit) {
+    private void onUpdatePoint(JSONArray resultText) {
         bitImg = null;
         imageView.setImageDrawable(ContextCompat.getDrawable(HashtagGenarateActivity.this, R.drawable.post));
         topic_info.setText("");
-        AppConData.showAiTextResult(HashtagGenarateActivity.this,resCredit);
+        AppConData.showAiTextResult(HashtagGenarateActivity.this,resultText);
     }
 
     public Uri mSelectedImageUri;
@@ -154,13 +153,12 @@ public class HashtagGenarateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hashtag_genarate);
-        app_cre_main=(TextView)findViewById(R.id.app_cre_main);
-        topic_info=(EditText) findViewById(R.id.topic_info);
-        tool_sec_acc=(ImageView)findViewById(R.id.tool_sec_acc);
-        RelativeLayout contentHash = (RelativeLayout) findViewById(R.id.contentHash);
-        imageView = (ImageView) findViewById(R.id.selectedImg);
+        app_cre_main=findViewById(R.id.app_cre_main);
+        topic_info=findViewById(R.id.topic_info);
+        tool_sec_acc=findViewById(R.id.tool_sec_acc);
+        imageView = findViewById(R.id.selectedImg);
 
-        btn_gen_hash = (FancyButton) findViewById(R.id.btn_gen_hash);
+        btn_gen_hash = findViewById(R.id.btn_gen_hash);
         btn_gen_hash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,13 +179,13 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         // "hashtag_img" price. Errors while reading the price are swallowed too.
                         if (AppConData.app_tags_coins.has("hashtag_img")) {
                             try {
-                                int reCr = AppConData.app_tags_coins.getInt("hashtag_img");
+                                int cost = AppConData.app_tags_coins.getInt("hashtag_img");
                                 // With a balance of 5 and a price of 3, the user is asked to
                                 // confirm 3 credits. With a balance of 2, a toast asks for 3. The
                                 // client never subtracts; the new balance comes back as "coins".
-                                if (lCred >= reCr) {
+                                if (lCred >= cost) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HashtagGenarateActivity.this);
-                                    builder.setMessage(reCr + " Credits will be deducted, Continue?");
+                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
                                     builder.setTitle("Warning");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("CANCEL",
@@ -208,7 +206,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 } else {
-                                    String rMsg = "You need " + reCr + " Credits or Pro Membership";
+                                    String rMsg = "You need " + cost + " Credits or Pro Membership";
                                     Toast.makeText(HashtagGenarateActivity.this, rMsg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
@@ -222,10 +220,10 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         // Same flow as the image branch, priced under "hashtag_text".
                         if (AppConData.app_tags_coins.has("hashtag_text")) {
                             try {
-                                int reCr = AppConData.app_tags_coins.getInt("hashtag_text");
-                                if (lCred >= reCr) {
+                                int cost = AppConData.app_tags_coins.getInt("hashtag_text");
+                                if (lCred >= cost) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HashtagGenarateActivity.this);
-                                    builder.setMessage(reCr + " Credits will be deducted, Continue?");
+                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
                                     builder.setTitle("Warning");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("CANCEL",
@@ -248,7 +246,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 } else {
-                                    String rMsg = "You need " + reCr + " Credits or Pro Membership";
+                                    String rMsg = "You need " + cost + " Credits or Pro Membership";
                                     Toast.makeText(HashtagGenarateActivity.this, rMsg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
@@ -274,7 +272,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
-        imgUpHash=(CardView)findViewById(R.id.imgUpHash);
+        imgUpHash=findViewById(R.id.imgUpHash);
         imgUpHash.setOnClickListener(v -> {
             String[] permission = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -282,10 +280,10 @@ public class HashtagGenarateActivity extends AppCompatActivity {
             };
             // Permissions depend on API level. 33 and up asks only READ_MEDIA_IMAGES, 29 to 32
             // only read storage, and older versions both read and write.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permission = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
 
-            }else if (Build.VERSION.SDK_INT >= 29) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
             }
@@ -339,21 +337,21 @@ public class HashtagGenarateActivity extends AppCompatActivity {
     }
 
     /**
-     * postBind is sent as the "query" field. Steps: add fields to SecHelp, fetchPost, re-encode
+     * query is sent as the "query" field. Steps: add fields to SecHelp, fetchPost, re-encode
      * the bitmap, check its size, then send the multipart upload.
      */
-    public void uploadImg(String postBind) {
+    public void uploadImg(String query) {
         kProgressHUD.show();
         AppReqInt apiService = AppReqClass.getClient().create(AppReqInt.class);
         // Fields have to be added before fetchPost builds the payload.
         SecHelp.addToPost("device_id",StAppData.getString("app_device", ""));
-        SecHelp.addToPost("query",postBind);
+        SecHelp.addToPost("query",query);
         String f_post_data = SecHelp.fetchPost();
         File imgFile;
         // A fixed cache file name, so each upload overwrites the previous temp image.
-        File f = new File(this.getCacheDir(), "temp.jpg");
+        File tempFile = new File(this.getCacheDir(), "temp.jpg");
         try {
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(tempFile);
             // JPEG quality 50 keeps the file small. The result still has to pass the 300000-byte
             // check below.
             bitImg.compress(Bitmap.CompressFormat.JPEG, 50 , fos);
@@ -363,7 +361,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
             Toast.makeText(HashtagGenarateActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
             return;
         }
-        imgFile = FileUtils.getFile(HashtagGenarateActivity.this, Uri.fromFile(f));
+        imgFile = FileUtils.getFile(HashtagGenarateActivity.this, Uri.fromFile(tempFile));
         Log.e("file_size",""+imgFile.length());
         // The limit is 300000 bytes, about 293 KB. Above it the request is never sent, so the
         // server charges nothing.
@@ -377,9 +375,9 @@ public class HashtagGenarateActivity extends AppCompatActivity {
         MultipartBody.Part img =
                 MultipartBody.Part.createFormData("img", imgFile.getName(), requestFile);
         // The SecHelp payload travels as the "info" part next to the "img" file part.
-        RequestBody descBodyPhoto = RequestBody.create(MultipartBody.FORM, f_post_data);
+        RequestBody infoBody = RequestBody.create(MultipartBody.FORM, f_post_data);
         Map<String, RequestBody> map = new HashMap<>();
-        map.put("info", descBodyPhoto);
+        map.put("info", infoBody);
         Call<ResponseBody> postBack = apiService.getAIResponse(map,img);
         postBack.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -391,31 +389,31 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                     // Any exception while reading, decrypting or parsing gets the generic
                     // message.
                     try{
-                        String g_response_away = Objects.requireNonNull(response.body()).string();
-                        SecHelpClass mRequest = new SecHelpClass();
+                        String encryptedBody = Objects.requireNonNull(response.body()).string();
+                        SecHelpClass secHelpClass = new SecHelpClass();
                         // The body goes through SecHelpClass.decrypt, and the bytes are read as
                         // UTF-8 JSON before any field is used.
-                        byte[] decryptedByte = mRequest.decrypt(g_response_away);
+                        byte[] decryptedByte = secHelpClass.decrypt(encryptedBody);
                         String decryptedString = new String(decryptedByte, StandardCharsets.UTF_8);
-                        JSONObject ObjController = new JSONObject(decryptedString);
-                        int g_response_status = ObjController.getInt("response_status");
+                        JSONObject json = new JSONObject(decryptedString);
+                        int g_response_status = json.getInt("response_status");
                         // When status is 1, response_data is an object with "text", "is_mem" and
                         // "coins". Otherwise response_data is a string: "no_subscription" clears
                         // the pro flag and opens SubscriptionActivity, and any other value is
                         // shown as a toast.
                         if (g_response_status==1){
-                            JSONArray resCredit = ObjController.getJSONObject("response_data").getJSONArray("text");
+                            JSONArray resultText = json.getJSONObject("response_data").getJSONArray("text");
                             // Runs before the credit fields are read. The inputs are therefore
                             // cleared even if a later field is missing and its exception is
                             // caught.
-                            onUpdatePoint(resCredit);
-                            AppConData.app_is_pro=ObjController.getJSONObject("response_data").getInt("is_mem");
+                            onUpdatePoint(resultText);
+                            AppConData.app_is_pro=json.getJSONObject("response_data").getInt("is_mem");
                             // The server's coin value replaces the local balance as-is.
-                            StAppData.putValue("app_lcredits",ObjController.getJSONObject("response_data").getString("coins"));
+                            StAppData.putValue("app_lcredits",json.getJSONObject("response_data").getString("coins"));
                             StAppData.save();
-                            app_cre_main.setText(ObjController.getJSONObject("response_data").getString("coins"));
+                            app_cre_main.setText(json.getJSONObject("response_data").getString("coins"));
                         }else {
-                            String g_response_data = ObjController.getString("response_data");
+                            String g_response_data = json.getString("response_data");
                             if (g_response_data.equals("no_subscription")){
                                 AppConData.app_is_pro=0;
                                 Intent intent=new Intent(HashtagGenarateActivity.this, SubscriptionActivity.class);
@@ -464,10 +462,10 @@ public class HashtagGenarateActivity extends AppCompatActivity {
      * Text counterpart of uploadImg. The topic is sent as "topic", and query is fixed to
      * "hashtag_text".
      */
-    private void textHashGen(String hashT) {
+    private void textHashGen(String topic) {
         AppReqInt apiService = AppReqClass.getClient().create(AppReqInt.class);
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
-        SecHelp.addToPost("topic",hashT);
+        SecHelp.addToPost("topic",topic);
         SecHelp.addToPost("query","hashtag_text");
 
         String f_post_data = SecHelp.fetchPost();
@@ -485,21 +483,21 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                 kProgressHUD.dismiss();
                 if (response.isSuccessful()) {
                     try{
-                        String g_response_away = Objects.requireNonNull(response.body()).string();
-                        SecHelpClass mRequest = new SecHelpClass();
-                        byte[] decryptedByte = mRequest.decrypt(g_response_away);
+                        String encryptedBody = Objects.requireNonNull(response.body()).string();
+                        SecHelpClass secHelpClass = new SecHelpClass();
+                        byte[] decryptedByte = secHelpClass.decrypt(encryptedBody);
                         String decryptedString = new String(decryptedByte, StandardCharsets.UTF_8);
-                        JSONObject ObjController = new JSONObject(decryptedString);
-                        int g_response_status = ObjController.getInt("response_status");
+                        JSONObject json = new JSONObject(decryptedString);
+                        int g_response_status = json.getInt("response_status");
                         if (g_response_status==1){
-                            JSONArray resCredit = ObjController.getJSONObject("response_data").getJSONArray("text");
-                            onUpdatePoint(resCredit);
-                            AppConData.app_is_pro=ObjController.getJSONObject("response_data").getInt("is_mem");
-                            StAppData.putValue("app_lcredits",ObjController.getJSONObject("response_data").getString("coins"));
+                            JSONArray resultText = json.getJSONObject("response_data").getJSONArray("text");
+                            onUpdatePoint(resultText);
+                            AppConData.app_is_pro=json.getJSONObject("response_data").getInt("is_mem");
+                            StAppData.putValue("app_lcredits",json.getJSONObject("response_data").getString("coins"));
                             StAppData.save();
-                            app_cre_main.setText(ObjController.getJSONObject("response_data").getString("coins"));
+                            app_cre_main.setText(json.getJSONObject("response_data").getString("coins"));
                         }else {
-                            String g_response_data = ObjController.getString("response_data");
+                            String g_response_data = json.getString("response_data");
                             if (g_response_data.equals("no_subscription")){
                                 AppConData.app_is_pro=0;
                                 Intent intent=new Intent(HashtagGenarateActivity.this, SubscriptionActivity.class);

@@ -55,7 +55,7 @@ import retrofit2.Response;
  * result can then be saved to Pictures.
  */
 public class ReimagineActivity extends AppCompatActivity {
-    static ReimagineActivity mainActivity;
+    static ReimagineActivity instance;
     ImageView updatedImg;
     String imgPath;
     String imgName;
@@ -78,8 +78,8 @@ public class ReimagineActivity extends AppCompatActivity {
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
-        // Only empty strings are rejected here. A null extra passes this check and fails inside
-        // removeBackImg, whose catch dismisses the HUD and shows a toast.
+        // Only empty strings are rejected here. A null path passes this check and fails inside
+        // removeBackImg (new File(null) throws), whose catch dismisses the HUD and shows a toast.
         if(!Objects.equals(imgPath, "") && !Objects.equals(imgName, ""))
         {
             kProgressHUD.show();
@@ -91,7 +91,7 @@ public class ReimagineActivity extends AppCompatActivity {
         }
 
         // The static reference is set after the request has been started; onDestroy clears it.
-        mainActivity = ReimagineActivity.this;
+        instance = ReimagineActivity.this;
         findViewById(R.id.close_result_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class ReimagineActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainActivity == this) {
-            mainActivity = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -216,21 +216,21 @@ public class ReimagineActivity extends AppCompatActivity {
         AppReqInt api_ser = AppReqClass.getClient().create(AppReqInt.class);
         SecHelp.addToPost("device_id",StAppData.getString("app_device",""));
         SecHelp.addToPost("query",query);
-        String pos = SecHelp.fetchPost();
+        String postData = SecHelp.fetchPost();
 
         if (!AppConData.appConnected()) {
             Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
             return;
         }
-        Call<ResponseBody> call = api_ser.getAIResponse(pos);
+        Call<ResponseBody> call = api_ser.getAIResponse(postData);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.isSuccessful()){
                     try {
-                        String dec_data = response.body().string();
+                        String encData = response.body().string();
                         SecHelpClass secHelp = new SecHelpClass();
-                        byte[] decryptData = secHelp.decrypt(dec_data);
+                        byte[] decryptData = secHelp.decrypt(encData);
                         String jsonString = new String(decryptData, StandardCharsets.UTF_8);
                         JSONObject jsonObject = new JSONObject(jsonString);
                         int status = jsonObject.getInt("response_status");
@@ -258,8 +258,7 @@ public class ReimagineActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                // By the time this runs, the HUD has already been dismissed in removeBackImg's
-                // callbacks, so dismissing again has no visible effect.
+                // The shared HUD is dismissed again here, whatever label it last showed.
                 kProgressHUD.dismiss();
             }
         });

@@ -57,7 +57,7 @@ import retrofit2.Response;
  */
 public class TextRemoveImageActivity extends AppCompatActivity {
     String imgPath, imgName;
-    static TextRemoveImageActivity mainActivity;
+    static TextRemoveImageActivity instance;
     KProgressHUD kProgressHUD;
     ImageView updatedImg;
 
@@ -93,7 +93,7 @@ public class TextRemoveImageActivity extends AppCompatActivity {
 
         // This holds the most recently created instance and is set after the upload has been
         // started; onDestroy clears it.
-        mainActivity = this;
+        instance = this;
 
         findViewById(R.id.close_result_btn).setOnClickListener(v ->
                 finish()
@@ -104,8 +104,8 @@ public class TextRemoveImageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainActivity == this) {
-            mainActivity = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -243,14 +243,14 @@ public class TextRemoveImageActivity extends AppCompatActivity {
         // Both fields are added before fetchPost builds the request body.
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         SecHelp.addToPost("query", query);
-        String getPost = SecHelp.fetchPost();
+        String postData = SecHelp.fetchPost();
 
         if (!AppConData.appConnected()) {
             Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_LONG).show();
             return;
         }
 
-        Call<ResponseBody> call = mAppServices.getAIResponse(getPost);
+        Call<ResponseBody> call = mAppServices.getAIResponse(postData);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -258,11 +258,11 @@ public class TextRemoveImageActivity extends AppCompatActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        String getEnc = response.body().string();
-                        SecHelpClass enc = new SecHelpClass();
+                        String encBody = response.body().string();
+                        SecHelpClass secHelpClass = new SecHelpClass();
                         // The reply body is decrypted first. The plain text must be JSON with an
                         // int response_status; otherwise the empty catch drops it.
-                        byte[] decMsg = enc.decrypt(getEnc);
+                        byte[] decMsg = secHelpClass.decrypt(encBody);
                         String result = new String(decMsg, StandardCharsets.UTF_8);
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("response_status");
@@ -289,18 +289,6 @@ public class TextRemoveImageActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                } else {
-
-                    switch (response.code()) {
-                        case 404: {
-
-                            break;
-                        }
-                        case 500: {
-
-                            break;
-                        }
-                    }
                 }
             }
 
@@ -308,9 +296,6 @@ public class TextRemoveImageActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // The shared HUD is dismissed again here, whatever label it last showed.
                 kProgressHUD.dismiss();
-                if (t instanceof IOException) {
-
-                }
 
             }
         });

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -64,7 +63,7 @@ public class ToolsActivity extends AppCompatActivity {
     TextView app_cre_main;
     public String mSelectedImagePath;
     public Uri mSelectedImageUri;
-    CardView imgEdit, bgRemove, hashtag_post,imgGen, imgCollage, title_image, bioGen;
+    CardView imgEdit, bgRemove, hashtag_post,bgReplace, textRemove, title_image, bioGen;
     LinearLayout app_cre_more;
     KProgressHUD kProgressHUD;
     /**
@@ -79,9 +78,6 @@ public class ToolsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_tools);
-
-        DisplayMetrics metrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics1);
 
         // The HUD is not cancellable, so the user cannot dismiss it while the user-info request is
         // still pending.
@@ -112,7 +108,7 @@ public class ToolsActivity extends AppCompatActivity {
 
                 if (is_mem == 1) {
 
-                    String[] apm = {
+                    String[] requiredPermissions = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
@@ -121,12 +117,12 @@ public class ToolsActivity extends AppCompatActivity {
                     // the Q check. On 33 and up only READ_MEDIA_IMAGES is requested, on 29 to 32
                     // only READ_EXTERNAL_STORAGE, and below 29 both storage permissions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_MEDIA_IMAGES,
                         };
                     }
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                         };
                     }
@@ -136,7 +132,7 @@ public class ToolsActivity extends AppCompatActivity {
                     // check(), here the main thread. That lets the callbacks launch the picker and
                     // show toasts directly.
                     Dexter.withContext(ToolsActivity.this)
-                            .withPermissions(apm)
+                            .withPermissions(requiredPermissions)
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -144,12 +140,12 @@ public class ToolsActivity extends AppCompatActivity {
                                     // just stays on this screen.
                                     if (report.areAllPermissionsGranted()) {
                                         chooseAction = "imgEdit";
-                                        Intent sistem = new Intent(Intent.ACTION_PICK);
-                                        sistem.setType("image/*");
-                                        sistem.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
+                                        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                                        pickIntent.setType("image/*");
+                                        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
                                         // The result arrives in PhotoPicGal, which opens
                                         // ReimagineActivity.
-                                        PhotoPicGal.launch(Intent.createChooser(sistem, "Select Picture"));
+                                        PhotoPicGal.launch(Intent.createChooser(pickIntent, "Select Picture"));
                                     }
                                 }
 
@@ -175,44 +171,44 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        imgCollage = findViewById(R.id.imgCollage);
+        textRemove = findViewById(R.id.imgCollage);
 
-        imgCollage.setOnClickListener(new View.OnClickListener() {
+        textRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (is_mem == 1) {
 
-                    String[] apm = {
+                    String[] requiredPermissions = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_MEDIA_IMAGES,
                         };
                     }
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                         };
                     }
 
 
                     Dexter.withContext(ToolsActivity.this)
-                            .withPermissions(apm)
+                            .withPermissions(requiredPermissions)
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     if (report.areAllPermissionsGranted()) {
                                         chooseAction = "imgEdit";
-                                        Intent sistem = new Intent(Intent.ACTION_PICK);
-                                        sistem.setType("image/*");
-                                        sistem.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
+                                        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                                        pickIntent.setType("image/*");
+                                        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
                                         // The result arrives in TextPicGal, which opens
                                         // TextRemoveImageActivity.
-                                        TextPicGal.launch(Intent.createChooser(sistem, "Select Picture"));
+                                        TextPicGal.launch(Intent.createChooser(pickIntent, "Select Picture"));
 
                                     }
                                 }
@@ -237,9 +233,9 @@ public class ToolsActivity extends AppCompatActivity {
             }
         });
 
-        imgGen = findViewById(R.id.imgGen);
+        bgReplace = findViewById(R.id.imgGen);
 
-        imgGen.setOnClickListener(new View.OnClickListener() {
+        bgReplace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // No storage permission is asked here; BackReplace is opened directly for members.
@@ -259,35 +255,35 @@ public class ToolsActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (is_mem == 1) {
-                    String[] apm = {
+                    String[] requiredPermissions = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_MEDIA_IMAGES,
                         };
                     }
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        apm = new String[]{
+                        requiredPermissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                         };
                     }
 
                     Dexter.withContext(ToolsActivity.this)
-                            .withPermissions(apm)
+                            .withPermissions(requiredPermissions)
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     if (report.areAllPermissionsGranted()) {
-                                        Intent in1 = new Intent(Intent.ACTION_PICK);
-                                        in1.setType("image/*");
+                                        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                                        pickIntent.setType("image/*");
                                         String[] mimeType = {"image/*"};
-                                        in1.putExtra(Intent.EXTRA_MIME_TYPES, mimeType);
+                                        pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeType);
                                         // The result arrives in bgRemoveGal, which opens
                                         // BackgroundRemove.
-                                        bgRemoveGal.launch(Intent.createChooser(in1, "Select Image"));
+                                        bgRemoveGal.launch(Intent.createChooser(pickIntent, "Select Image"));
                                     }
                                 }
 
@@ -407,33 +403,33 @@ public class ToolsActivity extends AppCompatActivity {
      * PostPicGal, which opens CreatePostActivity.
      */
     private void createPost() {
-        String[] apm = {
+        String[] requiredPermissions = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            apm = new String[]{
+            requiredPermissions = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
             };
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            apm = new String[]{
+            requiredPermissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
             };
         }
 
 
         Dexter.withContext(ToolsActivity.this)
-                .withPermissions(apm)
+                .withPermissions(requiredPermissions)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            Intent sistem = new Intent(Intent.ACTION_PICK);
-                            sistem.setType("image/*");
-                            sistem.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
-                            PostPicGal.launch(Intent.createChooser(sistem, "Select Picture"));
+                            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                            pickIntent.setType("image/*");
+                            pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
+                            PostPicGal.launch(Intent.createChooser(pickIntent, "Select Picture"));
                         }
                     }
 
@@ -462,7 +458,7 @@ public class ToolsActivity extends AppCompatActivity {
 
     public void getUsrInfo() {
 
-        AppReqInt getResponse = AppReqClass.getClient().create(AppReqInt.class);
+        AppReqInt apiService = AppReqClass.getClient().create(AppReqInt.class);
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         String unc_data = SecHelp.fetchPost();
 
@@ -475,7 +471,7 @@ public class ToolsActivity extends AppCompatActivity {
 
         kProgressHUD.show();
 
-        getResponse.getUserInfo(unc_data).enqueue(new Callback<ResponseBody>() {
+        apiService.getUserInfo(unc_data).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -525,7 +521,7 @@ public class ToolsActivity extends AppCompatActivity {
                                 pro_text_tv.setText("Pro - Get Unlimited Access");
                             }
                         }
-                    } catch (Exception ioException) {}
+                    } catch (Exception ignored) {}
                 } else {
                     // Non-2xx responses are mapped to messages by status code. The membership
                     // state is left untouched.

@@ -55,7 +55,7 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
      * spinner position to the key at that index, so the two lists must stay in step.
      */
     JSONArray toolActionItems = new JSONArray();
-    LinearLayout earn_more_ll;
+    LinearLayout proLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,19 +85,19 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         toolActions.setAdapter(dataAdapter);
         topic_info = findViewById(R.id.topic_info);
-        earn_more_ll = findViewById(R.id.proLayout);
+        proLayout = findViewById(R.id.proLayout);
         // The pro entry is shown only when a button text is configured. A blank or whitespace-only
         // text hides it.
         if (!AppConData.pro_btn_text.trim().equals("")) {
-            earn_more_ll.setVisibility(View.VISIBLE);
-            earn_more_ll.setOnClickListener(new View.OnClickListener() {
+            proLayout.setVisibility(View.VISIBLE);
+            proLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(ToolsNewActivity.this, SubscriptionActivity.class));
                 }
             });
         } else {
-            earn_more_ll.setVisibility(View.GONE);
+            proLayout.setVisibility(View.GONE);
         }
         findViewById(R.id.btn_gen_hash).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
                                         getApiResult(topic_info.getText().toString().trim());
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
 
                             } else {
                                 Toast.makeText(ToolsNewActivity.this, "You need " + act_r_c + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
@@ -186,17 +186,16 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
 
 
     /**
-     * "type" is the user's text and is sent as "topic"; the action key goes as "query".
+     * "topic" is the user's text, sent under the same key; the action key goes as "query".
      */
-    public void getApiResult(String type) {
+    public void getApiResult(String topic) {
         kProgressHUD.show();
-        AppReqInt apiService;
-        apiService = AppReqClass.getClient().create(AppReqInt.class);
+        AppReqInt apiService = AppReqClass.getClient().create(AppReqInt.class);
 
 
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         SecHelp.addToPost("query", selectedAction);
-        SecHelp.addToPost("topic", type);
+        SecHelp.addToPost("topic", topic);
         String app_d = SecHelp.fetchPost();
         // Runs after the payload is built. The HUD is not cancellable, so this early return must
         // dismiss it or it would stay on screen.
@@ -303,8 +302,7 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
      */
     public void getUserInfo() {
         kProgressHUD.show();
-        AppReqInt apiService;
-        apiService = AppReqClass.getClient().create(AppReqInt.class);
+        AppReqInt apiService = AppReqClass.getClient().create(AppReqInt.class);
 
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         String app_d = SecHelp.fetchPost();
