@@ -149,7 +149,7 @@ public class AppInitSplashActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
         }
-        AppReqInt bi = AppReqClass.getClient().create(AppReqInt.class);
+        AppReqInt api = AppReqClass.getClient().create(AppReqInt.class);
         // The country comes from the current locale, so it is an empty string when the locale has
         // no region.
         String country = getResources().getConfiguration().locale.getCountry();
@@ -165,14 +165,13 @@ public class AppInitSplashActivity extends AppCompatActivity {
         String data = SecHelp.fetchPost();
         // fetchPost has already run by this point, so the offline return happens after the payload
         // is built.
-        boolean conn = AppConData.appConnected();
         // When offline the user stays on the splash screen with only a toast, and no retry
         // follows.
-        if (conn != true) {
+        if (!AppConData.appConnected()) {
             Toast.makeText(this, "Please check your Internet Connection", Toast.LENGTH_LONG).show();
             return;
         }
-        bi.getDvcInfo(data).enqueue(new Callback<ResponseBody>() {
+        api.getDvcInfo(data).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -180,10 +179,10 @@ public class AppInitSplashActivity extends AppCompatActivity {
                         // The body is an encrypted string. It is decrypted and decoded as UTF-8
                         // before it is parsed as JSON.
                         String resp = response.body().string();
-                        SecHelpClass decrypt = new SecHelpClass();
-                        byte[] decryptedBytes = decrypt.decrypt(resp);
-                        String data = new String(decryptedBytes, StandardCharsets.UTF_8);
-                        JSONObject object = new JSONObject(data);
+                        SecHelpClass secHelp = new SecHelpClass();
+                        byte[] decryptedBytes = secHelp.decrypt(resp);
+                        String json = new String(decryptedBytes, StandardCharsets.UTF_8);
+                        JSONObject object = new JSONObject(json);
                         int res_s = object.getInt("response_status");
                         // 1 is the only success status. Any other value treats response_data as a
                         // plain message and shows it in a toast.
@@ -297,13 +296,13 @@ public class AppInitSplashActivity extends AppCompatActivity {
                                 // These two keys are required only when up_mode is above 0.
                                 String up_text = object.getJSONObject("response_data").getString("ap_up_txt");
                                 String up_link = object.getJSONObject("response_data").getString("ap_up_lnk");
-                                Intent img = new Intent(AppInitSplashActivity.this, AppNoticeActivity.class);
+                                Intent intent = new Intent(AppInitSplashActivity.this, AppNoticeActivity.class);
                                 // The mode is passed through unchanged, so AppNoticeActivity
                                 // receives the exact server value.
-                                img.putExtra("update_status", up_mode);
-                                img.putExtra("update_text", up_text);
-                                img.putExtra("update_link", up_link);
-                                startActivity(img);
+                                intent.putExtra("update_status", up_mode);
+                                intent.putExtra("update_text", up_text);
+                                intent.putExtra("update_link", up_link);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 // An empty stored user name leads to IntroActivity, otherwise
@@ -311,12 +310,12 @@ public class AppInitSplashActivity extends AppCompatActivity {
                                 // does not return here.
                                 String u_name = StAppData.getString("app_usr_name", "");
                                 if (u_name.equals("")) {
-                                    Intent img = new Intent(AppInitSplashActivity.this, IntroActivity.class);
-                                    startActivity(img);
+                                    Intent intent = new Intent(AppInitSplashActivity.this, IntroActivity.class);
+                                    startActivity(intent);
                                     finish();
                                 } else {
-                                    Intent img = new Intent(AppInitSplashActivity.this, NewMainActivity.class);
-                                    startActivity(img);
+                                    Intent intent = new Intent(AppInitSplashActivity.this, NewMainActivity.class);
+                                    startActivity(intent);
                                     finish();
                                 }
                             }
@@ -340,7 +339,6 @@ public class AppInitSplashActivity extends AppCompatActivity {
                         default:
                             Toast.makeText(AppInitSplashActivity.this, "Something went to wrong", Toast.LENGTH_LONG).show();
                     }
-                    return;
                 }
             }
 
@@ -381,7 +379,6 @@ public class AppInitSplashActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // The subscription result is not used, and init never waits for it.
-                        task.isSuccessful();
                     }
                 });
     }

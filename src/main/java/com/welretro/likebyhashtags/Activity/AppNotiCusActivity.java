@@ -41,11 +41,11 @@ public class AppNotiCusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bann_notice);
-        ImageView not_img = (ImageView) findViewById(R.id.cus_noti_img);
-        ImageButton close_btn = (ImageButton) findViewById(R.id.cus_noti_cls);
-        TextView not_txt = (TextView) findViewById(R.id.cus_noti_txt);
-        Button enter_btn = (Button) findViewById(R.id.cus_noti_enter);
-        Button never_btn = (Button) findViewById(R.id.cus_noti_never);
+        ImageView notiImage = findViewById(R.id.cus_noti_img);
+        ImageButton close_btn = findViewById(R.id.cus_noti_cls);
+        TextView notiText = findViewById(R.id.cus_noti_txt);
+        Button enter_btn = findViewById(R.id.cus_noti_enter);
+        Button never_btn = findViewById(R.id.cus_noti_never);
         // A missing key in the banner JSON throws before any listener is attached, so the screen
         // is closed at once.
         try {
@@ -55,8 +55,8 @@ public class AppNotiCusActivity extends AppCompatActivity {
             String img_link = object.getString("img");
             notiUrl = object.getString("url");
             String msg_txt = object.getString("text");
-            Glide.with(this).load(img_link).into(not_img);
-            not_txt.setText(msg_txt);
+            Glide.with(this).load(img_link).into(notiImage);
+            notiText.setText(msg_txt);
             // An empty url hides Enter, since there would be nothing to open.
             if (notiUrl.equals("")) {
                 enter_btn.setVisibility(View.GONE);
@@ -128,10 +128,10 @@ public class AppNotiCusActivity extends AppCompatActivity {
 
                     // Reports the opened banner id to the server. Both the reply and any failure
                     // are ignored.
-                    AppReqInt bi = AppReqClass.getClient().create(AppReqInt.class);
+                    AppReqInt api = AppReqClass.getClient().create(AppReqInt.class);
                     SecHelp.addToPost("id", notiId);
                     String data = SecHelp.fetchPost();
-                    bi.storeNotiData(data).enqueue(new Callback<ResponseBody>() {
+                    api.storeNotiData(data).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         }

@@ -112,12 +112,12 @@ public class AppNoticeActivity extends AppCompatActivity {
     private void doRedirect(){
 
         if (StAppData.getString("app_usr_name", "").equals("")) {
-            Intent startMain = new Intent(AppNoticeActivity.this, IntroActivity.class);
-            startActivity(startMain);
+            Intent introIntent = new Intent(AppNoticeActivity.this, IntroActivity.class);
+            startActivity(introIntent);
             finish();
         } else {
-            Intent accIntent = new Intent(AppNoticeActivity.this, NewMainActivity.class);
-            startActivity(accIntent);
+            Intent mainIntent = new Intent(AppNoticeActivity.this, NewMainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
     }

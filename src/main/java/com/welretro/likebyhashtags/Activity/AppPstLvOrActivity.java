@@ -1,6 +1,5 @@
 package com.welretro.likebyhashtags.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +29,7 @@ import org.json.JSONException;
 public class AppPstLvOrActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    SerListUsrAdapter lkServiceAdapter;
+    SerListUsrAdapter serviceAdapter;
     String or_act_mode;
     ImageView sel_pst_img;
     TextView sel_pst_lk_cnt;
@@ -47,7 +46,7 @@ public class AppPstLvOrActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.ser_lk_lt);
+        recyclerView = findViewById(R.id.ser_lk_lt);
         // Nested scrolling is off, so the surrounding scroll container moves the list instead of
         // the list scrolling on its own.
         recyclerView.setNestedScrollingEnabled(false);
@@ -55,9 +54,8 @@ public class AppPstLvOrActivity extends AppCompatActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        Intent in = getIntent();
         // A mode matching none of the four branches leaves the title text and the list unset.
-        or_act_mode = in.getStringExtra("or_act_mode");
+        or_act_mode = getIntent().getStringExtra("or_act_mode");
 
         TextView viewTitle = findViewById(R.id.textView4);
         if (or_act_mode.equals("lk")) {
@@ -68,8 +66,8 @@ public class AppPstLvOrActivity extends AppCompatActivity {
             // empty and a toast says something went wrong.
             try {
                 JSONArray jsonArray = new JSONArray(AppConData.app_pre_lk_ser);
-                lkServiceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
-                recyclerView.setAdapter(lkServiceAdapter);
+                serviceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
+                recyclerView.setAdapter(serviceAdapter);
 
             } catch (JSONException e) {
                 Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
@@ -80,8 +78,8 @@ public class AppPstLvOrActivity extends AppCompatActivity {
 
             try {
                 JSONArray jsonArray = new JSONArray(AppConData.app_pre_vw_ser);
-                lkServiceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
-                recyclerView.setAdapter(lkServiceAdapter);
+                serviceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
+                recyclerView.setAdapter(serviceAdapter);
 
             } catch (JSONException e) {
                 Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
@@ -92,8 +90,8 @@ public class AppPstLvOrActivity extends AppCompatActivity {
 
             try {
                 JSONArray jsonArray = new JSONArray(AppConData.app_pre_rl_ser);
-                lkServiceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
-                recyclerView.setAdapter(lkServiceAdapter);
+                serviceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
+                recyclerView.setAdapter(serviceAdapter);
 
             } catch (JSONException e) {
                 Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();
@@ -104,8 +102,8 @@ public class AppPstLvOrActivity extends AppCompatActivity {
 
             try {
                 JSONArray jsonArray = new JSONArray(AppConData.app_pre_rl_vw_ser);
-                lkServiceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
-                recyclerView.setAdapter(lkServiceAdapter);
+                serviceAdapter = new SerListUsrAdapter(jsonArray, this,or_act_mode);
+                recyclerView.setAdapter(serviceAdapter);
 
             } catch (JSONException e) {
                 Toast.makeText(AppPstLvOrActivity.this,"Something went to wrong",Toast.LENGTH_LONG).show();

@@ -51,10 +51,10 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
             manageSubBor.setVisibility(View.GONE);
         }
 
-        TextView more_high_txt = findViewById(R.id.more_unique);
+        TextView userIdText = findViewById(R.id.more_unique);
         // The same app_usr_code is shown here, copied on tap and added to support mails. It reads
         // as empty when none is stored.
-        more_high_txt.setText("Your ID : "+StAppData.getString("app_usr_code", ""));
+        userIdText.setText("Your ID : "+StAppData.getString("app_usr_code", ""));
 
         ImageView backPress = findViewById(R.id.tool_sec_acc);
         backPress.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             StAppData.clear();
                             StAppData.save();
                             finish();
-                            Intent gShareUsrData = new Intent(AppSettingsActivity.this, AppInitSplashActivity.class);
-                            startActivity(gShareUsrData);
+                            Intent splashIntent = new Intent(AppSettingsActivity.this, AppInitSplashActivity.class);
+                            startActivity(splashIntent);
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -24,22 +24,22 @@ import io.github.rupinderjeet.kprogresshud.KProgressHUD;
  * use the same keys that onCreate reads.
  */
 public class AppWebSetActivity extends AppCompatActivity {
-    private static final String PARAM_1 = "web_url";
-    private static final String PARAM_2 = "web_title";
+    private static final String EXTRA_URL = "web_url";
+    private static final String EXTRA_TITLE = "web_title";
     KProgressHUD kProgressHUD;
 
     public static void startSetWeb(Context context, String url, String title) {
-        Intent webUrl = new Intent(context, AppWebSetActivity.class);
-        webUrl.putExtra(PARAM_1, url);
-        webUrl.putExtra(PARAM_2, title);
-        context.startActivity(webUrl);
+        Intent intent = new Intent(context, AppWebSetActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
+        context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_web);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.cus_web_toolbar);
+        Toolbar toolbar = findViewById(R.id.cus_web_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -54,7 +54,7 @@ public class AppWebSetActivity extends AppCompatActivity {
                 .setDimAmount(0.5f);
         kProgressHUD.show();
         TextView webTitle = findViewById(R.id.cus_web_title);
-        webTitle.setText(getIntent().getStringExtra(PARAM_2));
+        webTitle.setText(getIntent().getStringExtra(EXTRA_TITLE));
 
         WebView webView = findViewById(R.id.cus_web_webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -77,7 +77,7 @@ public class AppWebSetActivity extends AppCompatActivity {
                 kProgressHUD.dismiss();
             }
         });
-        webView.loadUrl(getIntent().getStringExtra(PARAM_1));
+        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
     @Override

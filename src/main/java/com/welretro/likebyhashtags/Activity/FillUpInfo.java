@@ -21,8 +21,8 @@ public class FillUpInfo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_up_info);
-        edtUserName = (TextView) findViewById(R.id.lg_et_usrname);
-        FancyButton fancyButton = (FancyButton) findViewById(R.id.btn_lg_acc_sub);
+        edtUserName = findViewById(R.id.lg_et_usrname);
+        FancyButton fancyButton = findViewById(R.id.btn_lg_acc_sub);
         fancyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

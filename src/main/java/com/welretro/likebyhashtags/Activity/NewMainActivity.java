@@ -69,7 +69,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
      * string is not a plain integer.
      */
     int credits = 0;
-    TextView usernameTool;
+    TextView homeTitle;
     LinearLayoutCompat bottomPay, hashtag,hashtag_dm, premiumServices, floating_buy, floating_set;
     LinearLayout remain_credit;
     FloatingActionButton floating_set_dm;
@@ -87,7 +87,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
 
-       usernameTool = findViewById(R.id.textView2);
+       homeTitle = findViewById(R.id.textView2);
 
 
 
@@ -125,8 +125,8 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
             hashtag_dm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(NewMainActivity.this, ToolsNewActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(NewMainActivity.this, ToolsNewActivity.class);
+                    startActivity(intent);
                 }
             });
         }
@@ -135,15 +135,15 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
         hashtag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(NewMainActivity.this, ToolsActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NewMainActivity.this, ToolsActivity.class);
+                startActivity(intent);
             }
         });
         premiumServices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(NewMainActivity.this, PreSerActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NewMainActivity.this, PreSerActivity.class);
+                startActivity(intent);
             }
         });
         //premium service and hashtag tools code stop
@@ -164,30 +164,30 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
             floating_set_dm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(NewMainActivity.this, AppSettingsActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(NewMainActivity.this, AppSettingsActivity.class);
+                    startActivity(intent);
                 }
             });
         }
         order_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(NewMainActivity.this, OrderHistoryActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NewMainActivity.this, OrderHistoryActivity.class);
+                startActivity(intent);
             }
         });
         floating_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(NewMainActivity.this, AppSettingsActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(NewMainActivity.this, AppSettingsActivity.class);
+                startActivity(intent);
             }
         });
         floating_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(NewMainActivity.this, ActivityStrNew.class);
-                startActivity(i);
+                Intent intent = new Intent(NewMainActivity.this, ActivityStrNew.class);
+                startActivity(intent);
             }
         });
 
@@ -249,7 +249,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
 
             TextView popTextIntro = mBottomSheetDialog.findViewById(R.id.popTextIntro);
             TextView popText = mBottomSheetDialog.findViewById(R.id.popText);
-            Button btncount = mBottomSheetDialog.findViewById(R.id.btncountinue);
+            Button continueButton = mBottomSheetDialog.findViewById(R.id.btncountinue);
             Button btnDec = mBottomSheetDialog.findViewById(R.id.btndec);
             ImageView link_guide = mBottomSheetDialog.findViewById(R.id.link_guide);
             Button clear_order_url = mBottomSheetDialog.findViewById(R.id.clear_order_url);
@@ -257,7 +257,7 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
             link_guide.setVisibility(View.GONE);
             lt_order_input.setHint(hint);
 
-            btncount.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String inputData = lt_order_input.getText().toString().trim();
@@ -317,14 +317,14 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
             first_question.setText("Share your overall experience *");
             second_question.setText("What do you like the most in our app? *");
             forth_question.setText("What do you want us to improve? *");
-            final CheckBox checkboxJava = dialogView.findViewById(R.id.chkJava);
-            final CheckBox checkboxPython = dialogView.findViewById(R.id.chkPython);
-            final CheckBox checkboxAndroid = dialogView.findViewById(R.id.chkAndroid);
-            final CheckBox checkboxAngular = dialogView.findViewById(R.id.chkAngular);
-            checkboxJava.setText("Quality of Instagram services");
-            checkboxPython.setText("Order completion time");
-            checkboxAndroid.setText("Price of services");
-            checkboxAngular.setText("Free credits earning");
+            final CheckBox checkboxQuality = dialogView.findViewById(R.id.chkJava);
+            final CheckBox checkboxCompletionTime = dialogView.findViewById(R.id.chkPython);
+            final CheckBox checkboxPrice = dialogView.findViewById(R.id.chkAndroid);
+            final CheckBox checkboxFreeCredits = dialogView.findViewById(R.id.chkAngular);
+            checkboxQuality.setText("Quality of Instagram services");
+            checkboxCompletionTime.setText("Order completion time");
+            checkboxPrice.setText("Price of services");
+            checkboxFreeCredits.setText("Free credits earning");
             final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
             TextView close_btn = dialogView.findViewById(R.id.late_feedback);
             final TextView done_rate = dialogView.findViewById(R.id.done_rate);
@@ -347,37 +347,37 @@ public class NewMainActivity extends AppCompatActivity implements CardPressInter
                 @Override
                 public void onClick(View v) {
                     // With no radio selected this returns -1. findViewById(-1) then gives null,
-                    // ting_to_improve stays "", and the required-fields check fails.
+                    // overallExperience stays "", and the required-fields check fails.
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     RadioButton radioButton = dialogView.findViewById(selectedId);
-                    String ting_to_improve = "";
+                    String overallExperience = "";
                     if (radioButton != null) {
-                        ting_to_improve = (String) radioButton.getText();
+                        overallExperience = (String) radioButton.getText();
                     }
-                    if (valueList.isEmpty() || brief_sugg.getText().toString().trim().equals("") || ting_to_improve.equals("")) {
+                    if (valueList.isEmpty() || brief_sugg.getText().toString().trim().equals("") || overallExperience.equals("")) {
                         Toast.makeText(context, "All fields are required ", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             // Entries are ordered: liked most, then improve, then overall.
-                            // ting_to_improve holds the radio answer, and it is filed under the
+                            // overallExperience holds the radio answer, and it is filed under the
                             // overall-experience question.
                             JSONArray jsonArray = new JSONArray();
 
-                            JSONObject json = new JSONObject();
-                            json.put("qt", "What do you like the most in our app?");
-                            json.put("ans", new JSONArray(valueList));
+                            JSONObject likedMostJson = new JSONObject();
+                            likedMostJson.put("qt", "What do you like the most in our app?");
+                            likedMostJson.put("ans", new JSONArray(valueList));
 
-                            JSONObject json2 = new JSONObject();
-                            json2.put("qt", "What do you want us to improve?");
-                            json2.put("ans", brief_sugg.getText());
+                            JSONObject improveJson = new JSONObject();
+                            improveJson.put("qt", "What do you want us to improve?");
+                            improveJson.put("ans", brief_sugg.getText());
 
-                            JSONObject json1 = new JSONObject();
-                            json1.put("qt", "Share your overall experience");
-                            json1.put("ans", ting_to_improve);
+                            JSONObject overallJson = new JSONObject();
+                            overallJson.put("qt", "Share your overall experience");
+                            overallJson.put("ans", overallExperience);
 
-                            jsonArray.put(json);
-                            jsonArray.put(json2);
-                            jsonArray.put(json1);
+                            jsonArray.put(likedMostJson);
+                            jsonArray.put(improveJson);
+                            jsonArray.put(overallJson);
                             Log.e("feed_data", jsonArray.toString());
                             AppConData.fedbackPlace(context, jsonArray.toString());
                         } catch (JSONException e) {

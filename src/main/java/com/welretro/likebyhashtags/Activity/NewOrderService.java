@@ -45,7 +45,7 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
      * Set at the end of onCreate and returned by getActInstance. It stays null if onCreate throws
      * before that point, and is cleared again when this screen is destroyed.
      */
-    static NewOrderService mainActivity;
+    static NewOrderService instance;
     String or_act_url = "";
     String or_act_mode = "";
     FancyButton btn_or_place;
@@ -65,28 +65,28 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
     /* A simple function used to display the AlertDialog */
     private void showAlertDialog(String msg) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // Setting up the message
 
-        alertDialog.setMessage(msg);
+        builder.setMessage(msg);
 
         // Title appearing on AlertDialog
 
-        alertDialog.setTitle("Notice!");
+        builder.setTitle("Notice!");
 
         // Set Cancelable as false so that the AlertDialog can't be cancelled (closed)
 
-        alertDialog.setCancelable(false);
+        builder.setCancelable(false);
 
         // Adding the Positive button and the OnClickListener
 
-        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}});
         // Creating the AlertDialog with the set details
-        AlertDialog alert11 = alertDialog.create();
+        AlertDialog alertDialog = builder.create();
         // Displaying it on UI
-        alert11.show();
+        alertDialog.show();
 
     }
     @Override
@@ -161,14 +161,14 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
             remain_credit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(NewOrderService.this, ActivityStrNew.class);
-                    startActivity(i);
+                    Intent intent = new Intent(NewOrderService.this, ActivityStrNew.class);
+                    startActivity(intent);
                 }
             });
 
             app_cre_main = findViewById(R.id.app_cre_main);
             app_cre_main.setText(StAppData.getString("app_lcredits", "0"));
-            mainActivity = NewOrderService.this;
+            instance = NewOrderService.this;
         } catch (Exception e) {
             Toast.makeText(NewOrderService.this, "Something went to wrong", Toast.LENGTH_LONG).show();
         }
@@ -186,10 +186,8 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
 
             new TabLayoutMediator(mTabLayout, viewPager,
                     (tab, position) -> {
-                        String tabTitle = "";
                         try {
-                            tabTitle = serviceList.getJSONObject(position).getString("name");
-                            tab.setText(tabTitle);
+                            tab.setText(serviceList.getJSONObject(position).getString("name"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -201,12 +199,12 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
             mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    int tabIconColor = tab.getPosition();
+                    int position = tab.getPosition();
                     qty_cost = "";
                     qty = "";
                     order_credit_type.setText("0");
                     try {
-                        or_type = serviceList.getJSONObject(tabIconColor).getString("or_type");
+                        or_type = serviceList.getJSONObject(position).getString("or_type");
                     } catch (JSONException e) {
                     }
 
@@ -280,7 +278,6 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        task.isSuccessful();
                     }
                 });
 
@@ -289,13 +286,13 @@ public class NewOrderService extends AppCompatActivity implements CardPressInter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainActivity == this) {
-            mainActivity = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
     public static NewOrderService getActInstance() {
-        return mainActivity;
+        return instance;
     }
 
 }

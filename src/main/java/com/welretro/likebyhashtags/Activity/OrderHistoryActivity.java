@@ -49,15 +49,15 @@ public class OrderHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
-        tool_sec_acc = (ImageView)findViewById(R.id.tool_sec_acc);
-        recyclerView = (RecyclerView)findViewById(R.id.order_rr);
+        tool_sec_acc = findViewById(R.id.tool_sec_acc);
+        recyclerView = findViewById(R.id.order_rr);
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
         recyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
-        order_notice = (TextView)findViewById(R.id.order_notice);
+        order_notice = findViewById(R.id.order_notice);
         order_notice.setVisibility(View.GONE);
         tool_sec_acc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                 .setCancellable(false)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
-        swipeContainer = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -113,9 +113,9 @@ public class OrderHistoryActivity extends AppCompatActivity {
                     try {
                         // The body is an encrypted string. It is decrypted with SecHelpClass and
                         // read as UTF-8 JSON carrying response_status and response_data.
-                        String dec_data = response.body().string();
+                        String encrypted = response.body().string();
                         SecHelpClass secHelp = new SecHelpClass();
-                        byte[] decryptData = secHelp.decrypt(dec_data);
+                        byte[] decryptData = secHelp.decrypt(encrypted);
                         String jsonString = new String(decryptData, StandardCharsets.UTF_8);
                         JSONObject jsonObject = new JSONObject(jsonString);
                         int status = jsonObject.getInt("response_status");

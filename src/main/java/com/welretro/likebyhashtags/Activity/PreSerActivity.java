@@ -36,13 +36,13 @@ public class PreSerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_ser);
 
-        or_act_title_sub = (TextView)findViewById(R.id.or_act_title_sub);
+        or_act_title_sub = findViewById(R.id.or_act_title_sub);
         // The literal text "null" is shown when no user code is stored.
         or_act_title_sub.setText("(Your id: "+ StAppData.getString("app_usr_code","null")+")");
-        app_cre_main = (TextView)findViewById(R.id.app_cre_main);
+        app_cre_main = findViewById(R.id.app_cre_main);
         app_cre_main.setText(StAppData.getString("app_lcredits","0"));
 
-        tool_sec_acc = (ImageView)findViewById(R.id.tool_sec_acc);
+        tool_sec_acc = findViewById(R.id.tool_sec_acc);
         tool_sec_acc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class PreSerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        app_cre_main = (TextView)findViewById(R.id.app_cre_main);
+        app_cre_main = findViewById(R.id.app_cre_main);
         app_cre_main.setText(StAppData.getString("app_lcredits","0"));
         // This must be assigned before setDynamicFragmentToTabLayout, since the tab titles and the
         // tab-strip visibility both read serviceData.

@@ -38,7 +38,7 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
      * Set in onCreate so other code can reach the live screen through getActInstance. It holds
      * the most recently created instance until that one is destroyed.
      */
-    static PremServiceOrderActivity mainActivity;
+    static PremServiceOrderActivity instance;
     String qty,qty_cost,or_service_type,or_act_url,or_type;
     PremOrderAdapter serSlabsAdapter;
     RecyclerView recyclerView;
@@ -59,9 +59,9 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prem_service_order);
-        TextView orderType = (TextView)findViewById(R.id.order_type);
-        tool_sec_acc = (ImageView)findViewById(R.id.tool_sec_acc);
-        recyclerView = (RecyclerView)findViewById(R.id.sel_package);
+        TextView orderType = findViewById(R.id.order_type);
+        tool_sec_acc = findViewById(R.id.tool_sec_acc);
+        recyclerView = findViewById(R.id.sel_package);
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
@@ -77,7 +77,7 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
         or_type = getIntent().getStringExtra("or_act_type");
         or_act_url = getIntent().getStringExtra("or_act_url");
         orderType.setText(order_type);
-        final TextView or_act_title_sub = (TextView)findViewById(R.id.or_act_title_sub);
+        final TextView or_act_title_sub = findViewById(R.id.or_act_title_sub);
         or_act_title_sub.setText("(Your id :"+ StAppData.getString("app_usr_code","null")+")");
         // If "slabs" is not a valid JSON array, no adapter is set and the package list stays
         // empty.
@@ -87,7 +87,7 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
             recyclerView.setAdapter(serSlabsAdapter);
         } catch (JSONException e) {}
         order_credit_type  = findViewById(R.id.order_credit_type);
-        btn_or_place = (FancyButton)findViewById(R.id.btn_or_place);
+        btn_or_place = findViewById(R.id.btn_or_place);
         btn_or_place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
                     if(Integer.parseInt(qty_cost.trim())>Integer.parseInt(StAppData.getString("app_lcredits","0"))){
                         Toast.makeText(PremServiceOrderActivity.this,"Insufficient Credits",Toast.LENGTH_LONG).show();
                     }else{
-                        RelativeLayout contentPar = (RelativeLayout) findViewById(R.id.contentPar);
+                        RelativeLayout contentPar = findViewById(R.id.contentPar);
                         // The quantity is sent, not the cost. The root layout is passed for
                         // orPlacedPre to use.
                         AppConData.orPlacedPre(PremServiceOrderActivity.this,or_service_type,or_type,qty,or_act_url,contentPar);
@@ -116,42 +116,42 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
             }
         });
 
-        LinearLayout remain_credit = (LinearLayout)findViewById(R.id.remain_credit);
+        LinearLayout remain_credit = findViewById(R.id.remain_credit);
         remain_credit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(PremServiceOrderActivity.this,ActivityStrNew.class);
-                startActivity(i);
+                Intent intent = new Intent(PremServiceOrderActivity.this,ActivityStrNew.class);
+                startActivity(intent);
             }
         });
 
         app_cre_main = findViewById(R.id.app_cre_main);
         app_cre_main.setText(StAppData.getString("app_lcredits","0"));
 
-        mainActivity = this;
+        instance = this;
 
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mainActivity == this){
-            mainActivity = null;
+        if(instance == this){
+            instance = null;
         }
     }
     /**
      * Returns null until some instance has run onCreate, and again once it is destroyed.
      */
     public static PremServiceOrderActivity getActInstance(){
-        return mainActivity;
+        return instance;
     }
 
 
 
     @Override
-    public void oncradPress(JSONObject song) {
+    public void oncradPress(JSONObject slab) {
         try {
-            qty_cost = song.getString("cr");
-            qty = song.getString("q");
+            qty_cost = slab.getString("cr");
+            qty = slab.getString("q");
             order_credit_type.setText(qty_cost);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
             StAppData.putValue("order_place",cur_value);
             StAppData.save();
             if(AppConData.RateLater!=1) {
-                ViewGroup par = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup par = findViewById(android.R.id.content);
                 int or_ple = StAppData.getInt("order_place", 0);
                 // Branches are tested in order: show_ads above 5 first, then a non-premium app.
                 // Both need rt_shw equal to 1.
@@ -201,8 +201,6 @@ public class PremServiceOrderActivity extends AppCompatActivity implements CardP
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                            @Override
                                            public void onComplete(Task<Void> task) {
-                                               if (!task.isSuccessful()) {
-                                               }
 
                                            }
                                        }

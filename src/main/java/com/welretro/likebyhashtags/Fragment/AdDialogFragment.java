@@ -111,8 +111,8 @@ public class AdDialogFragment extends DialogFragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Rounds up, e.g. 4999 ms gives 4+1 = 5 and 1 ms gives 1, so the label never reads
-                // 0.
+                // Whole seconds left plus one (floor + 1), e.g. 4999 ms gives 4+1 = 5, 1 ms gives 1
+                // and exactly 5000 ms gives 6, so the label never reads 0.
                 timeRemaining=((millisUntilFinished/1000))+1;
 
                 timerTextView.setText(String.format(getString(R.string.video_starting_in_text),timeRemaining));

@@ -29,8 +29,7 @@ public class AppStrFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.frag_str_app, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_str_app, container, false);
     }
 
     @Override
@@ -46,15 +45,15 @@ public class AppStrFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        buyRec =(RecyclerView) view.findViewById(R.id.purchase_rec);
+        buyRec = view.findViewById(R.id.purchase_rec);
 
-        LinearLayoutManager playerlist_lm = new LinearLayoutManager(getActivity());
-        playerlist_lm.setOrientation(LinearLayoutManager.VERTICAL);
-        buyRec.setLayoutManager(playerlist_lm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        buyRec.setLayoutManager(layoutManager);
 
         // The divider orientation comes from the layout manager so the two always match.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
-                playerlist_lm.getOrientation());
+                layoutManager.getOrientation());
         buyRec.addItemDecoration(dividerItemDecoration);
 
 

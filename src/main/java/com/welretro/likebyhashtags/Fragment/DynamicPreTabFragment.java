@@ -127,10 +127,10 @@ public class DynamicPreTabFragment extends Fragment implements CardPressInterfac
         // The views are looked up here because onResume, which runs after this, uses them.
         try{
 
-            serviceTitle = (TextView)view.findViewById(R.id.pre_order_type);
-            serviceDesc = (TextView)view.findViewById(R.id.pre_order_desc);
+            serviceTitle = view.findViewById(R.id.pre_order_type);
+            serviceDesc = view.findViewById(R.id.pre_order_desc);
 
-            serviceListRec =(RecyclerView) view.findViewById(R.id.serviceListRec);
+            serviceListRec = view.findViewById(R.id.serviceListRec);
 
             // The list lets its scrolling parent handle scrolling instead of scrolling on its own.
             serviceListRec.setNestedScrollingEnabled(false);
@@ -172,7 +172,7 @@ public class DynamicPreTabFragment extends Fragment implements CardPressInterfac
 
         bottomSheetDialog.show();
 
-        final EditText userInput =(EditText) bottomSheetDialog.findViewById(R.id.lt_order_input);
+        final EditText userInput = bottomSheetDialog.findViewById(R.id.lt_order_input);
 
         TextView introText = bottomSheetDialog.findViewById(R.id.popTextIntro);
         TextView popText = bottomSheetDialog.findViewById(R.id.popText);
@@ -192,23 +192,23 @@ public class DynamicPreTabFragment extends Fragment implements CardPressInterfac
 
                 try {
 
-                    String userName = userInput.getText().toString().trim();
+                    String input = userInput.getText().toString().trim();
 
                     // Empty or blank input does nothing and the sheet stays open.
-                    if(!userName.equals("")){
+                    if(!input.equals("")){
                         serviceOrderIntent = new Intent(getActivity(), PremServiceOrderActivity.class);
                         serviceOrderIntent.putExtra("name", name);
                         // service_type comes from the tab's data, not the card. If it is missing,
                         // the exception is swallowed and nothing opens.
                         serviceOrderIntent.putExtra("service_type", serviceData.getString("service_type"));
                         serviceOrderIntent.putExtra("or_act_type", or_type_pre);
-                        serviceOrderIntent.putExtra("or_act_url", userName);
+                        serviceOrderIntent.putExtra("or_act_url", input);
                         serviceOrderIntent.putExtra("slabs", slabs.toString());
 
                         // Username orders take any input; other orders need a valid URL
                         if(!type.equals("username")){
 
-                            if(URLUtil.isValidUrl(userName)){
+                            if(URLUtil.isValidUrl(input)){
 
                                 startActivity(serviceOrderIntent);
 

@@ -38,7 +38,7 @@ public class OverlayService extends Service {
             // Missing extras default to 0 or null and are passed to the overlay unchanged.
             duration = intent.getIntExtra("duration", 0);
             String media_id = intent.getStringExtra("media_id");
-            String token = intent.getStringExtra("id");
+            String taskId = intent.getStringExtra("id");
             int actCount = intent.getIntExtra("acts_count", 0);
             int credit = intent.getIntExtra("credits", 0);
             // After startForegroundService, startForeground must be called promptly or the system
@@ -49,7 +49,7 @@ public class OverlayService extends Service {
             else {
                 startForeground(19, new Notification());
             }
-            ActOverLayWindow olw = new ActOverLayWindow(this, duration, media_id, token, actCount, credit);
+            ActOverLayWindow olw = new ActOverLayWindow(this, duration, media_id, taskId, actCount, credit);
             olw.open();
         }
         return super.onStartCommand(intent, flags, startId);
