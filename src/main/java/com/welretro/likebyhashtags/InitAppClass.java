@@ -28,7 +28,7 @@ public class InitAppClass extends Application {
 
 		// These are assigned after StAppData.init, so getInstance() and getInstanceCls() still
 		// return null while init runs.
-		ourInstance = InitAppClass.this;
-		appInt = InitAppClass.this;
+		ourInstance = this;
+		appInt = this;
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretro.likebyhashtags.Activity.AppPstLvOrActivity;
@@ -34,7 +33,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
     JSONArray pstArray;
     Activity context;
     EndOfRec endReachRec;
-    String getLowResImg;
+    String lowResImgUrl;
 
     public AppLPstAdapter(JSONArray arr,
                           Activity con) {
@@ -44,7 +43,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.lg_media_item, viewGroup, false));
     }
@@ -61,9 +60,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
 
         // With 20 items, binding position 19 fires the end callback. It fires again each time that
         // row is rebound, for example after scrolling back.
-        int chj = position + 1;
-
-        if (chj == pstArray.length()) {
+        if (position + 1 == pstArray.length()) {
             endReachRec.endRechLst(position);
         }
         if (holder instanceof AppLPstAdapter.ViewHolder) {
@@ -72,23 +69,23 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
                 // their own image_versions2.
                 if (pstArray.getJSONObject(position).has("carousel_media")) {
                     // use the second (lower resolution) candidate when there is one
-                    int o_index_d = 0;
+                    int candidateIndex = 0;
                     if (pstArray.getJSONObject(position).getJSONArray("carousel_media").getJSONObject(0).getJSONObject("image_versions2").getJSONArray("candidates").length() > 1)
-                        o_index_d = 1;
-                    getLowResImg = pstArray.getJSONObject(position).getJSONArray("carousel_media").getJSONObject(0).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(o_index_d).getString("url");
+                        candidateIndex = 1;
+                    lowResImgUrl = pstArray.getJSONObject(position).getJSONArray("carousel_media").getJSONObject(0).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(candidateIndex).getString("url");
                     Glide.with(context)
-                            .load(getLowResImg)
+                            .load(lowResImgUrl)
                             .placeholder(R.drawable.ic_photo_black_24dp)
                             .into(holder.main_img);
                 } else {
                     // Same candidate rule as the carousel branch, applied to the item's own image
                     // list.
-                    int o_index_d = 0;
+                    int candidateIndex = 0;
                     if (pstArray.getJSONObject(position).getJSONObject("image_versions2").getJSONArray("candidates").length() > 1)
-                        o_index_d = 1;
-                    getLowResImg = pstArray.getJSONObject(position).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(o_index_d).getString("url");
+                        candidateIndex = 1;
+                    lowResImgUrl = pstArray.getJSONObject(position).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(candidateIndex).getString("url");
                     Glide.with(context)
-                            .load(getLowResImg)
+                            .load(lowResImgUrl)
                             .placeholder(R.drawable.ic_photo_black_24dp)
                             .into(holder.main_img);
                 }
@@ -110,7 +107,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
                     holder.main_img.setTag(R.id.or_vid, 0);
                     holder.main_img.setTag(R.id.or_vw_cnt, 0);
                 }
-                holder.main_img.setTag(R.id.or_pst_url, getLowResImg);
+                holder.main_img.setTag(R.id.or_pst_url, lowResImgUrl);
                 holder.main_img.setTag(R.id.or_pst_id, pstArray.getJSONObject(position).getString("id"));
                 holder.main_img.setTag(R.id.or_pst_code, pstArray.getJSONObject(position).getString("code"));
                 holder.main_img.setTag(R.id.or_comm_cnt, pstArray.getJSONObject(position).getString("comment_count"));
@@ -129,23 +126,20 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
                         AppConData.or_sel_usr_name = StAppData.getString("app_usr_name", "");
                         AppConData.or_sel_usr_Id = StAppData.getString("app_usr_id", "");
 
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         LayoutInflater inflater = context.getLayoutInflater();
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                        final View bd_view = inflater.inflate(R.layout.or_dg_lay, null);
-                        dialogBuilder.setView(bd_view);
+                        final View dialogView = inflater.inflate(R.layout.or_dg_lay, null);
+                        dialogBuilder.setView(dialogView);
                         final AlertDialog dialogOrMode = dialogBuilder.create();
-                        RadioGroup mode_rg = bd_view.findViewById(R.id.cus_sel_mode_radio);
+                        RadioGroup mode_rg = dialogView.findViewById(R.id.cus_sel_mode_radio);
                         mode_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
                                 // Each check opens at most one screen and then closes the dialog.
                                 // Picking view mode on a non-video shows a toast and still closes
                                 // it.
-                                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                                RadioButton radioButton = group.findViewById(checkedId);
                                 if (radioButton.isChecked()) {
-                                    radioButton.getText().toString();
                                     if (radioButton.getId() == R.id.cus_sel_mode_lk) {
                                         Intent in = new Intent(context, AppPstLvOrActivity.class);
                                         in.putExtra("or_act_mode", "lk");
@@ -166,7 +160,7 @@ public class AppLPstAdapter extends RecyclerView.Adapter<AppLPstAdapter.ViewHold
                                 }
                             }
                         });
-                        bd_view.findViewById(R.id.cus_or_dg_mode_cls).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.cus_or_dg_mode_cls).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialogOrMode.dismiss();

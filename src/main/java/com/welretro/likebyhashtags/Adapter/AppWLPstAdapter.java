@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretro.likebyhashtags.Activity.AppPstLvOrActivity;
@@ -81,24 +80,21 @@ public class AppWLPstAdapter extends RecyclerView.Adapter<AppWLPstAdapter.ViewHo
                 AppConData.or_sel_pst_img_url = v.getTag(R.id.or_pst_url).toString();
                 AppConData.or_sel_pst_id =v.getTag(R.id.or_pst_id).toString();
                 AppConData.or_sel_pst_code = v.getTag(R.id.or_pst_code).toString();
-                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 LayoutInflater inflater = context.getLayoutInflater();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View dialogView = inflater.inflate(R.layout.or_dg_lay, null);
                 builder.setView(dialogView);
                 AlertDialog dialogOrMode = builder.create();
-                RadioGroup orderLayoutPck = (RadioGroup) dialogView.findViewById(R.id.cus_sel_mode_radio);
+                RadioGroup orderLayoutPck = dialogView.findViewById(R.id.cus_sel_mode_radio);
                 // Picking an option acts at once, with no confirm step.
                 orderLayoutPck.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         RadioButton radioButton = group.findViewById(checkedId);
                         if (radioButton.isChecked()) {
-                            String id = radioButton.getText().toString();
                             if(radioButton.getId() == R.id.cus_sel_mode_lk){
-                                Intent htgIntent = new Intent(context,AppPstLvOrActivity.class);
-                                htgIntent.putExtra("or_act_mode","lk");
-                                context.startActivity(htgIntent);
+                                Intent intent = new Intent(context,AppPstLvOrActivity.class);
+                                intent.putExtra("or_act_mode","lk");
+                                context.startActivity(intent);
                             }else if(radioButton.getId() == R.id.cus_sel_mode_vw){
                                 // The tag holds the Integer 0 or 1, so its string form is
                                 // compared. A non-video gets a toast instead of the view-mode
@@ -106,9 +102,9 @@ public class AppWLPstAdapter extends RecyclerView.Adapter<AppWLPstAdapter.ViewHo
                                 if(v.getTag(R.id.or_vid).toString().equals("0")){
                                     Toast.makeText(context, "Post must be video", Toast.LENGTH_SHORT).show();
                                 }else{
-                                    Intent htgIntent = new Intent(context,AppPstLvOrActivity.class);
-                                    htgIntent.putExtra("or_act_mode","vw");
-                                    context.startActivity(htgIntent);
+                                    Intent intent = new Intent(context,AppPstLvOrActivity.class);
+                                    intent.putExtra("or_act_mode","vw");
+                                    context.startActivity(intent);
                                 }
                             }
                             // The dialog closes after any choice, including a refused view mode,

@@ -28,11 +28,11 @@ public class BackReplaceAdapter extends RecyclerView.Adapter<BackReplaceAdapter.
     String getLowResImg;
     class ViewHolder extends RecyclerView.ViewHolder {
         ImageView aiart;
-        LinearLayout cardView;
+        LinearLayout styleButton;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             aiart = itemView.findViewById(R.id.aiart);
-            cardView = itemView.findViewById(R.id.btnStyle);
+            styleButton = itemView.findViewById(R.id.btnStyle);
         }
     }
     public BackReplaceAdapter(JSONArray pstArray, Activity context){
@@ -52,13 +52,13 @@ public class BackReplaceAdapter extends RecyclerView.Adapter<BackReplaceAdapter.
                 holder.aiart.setImageResource(pstArray.getJSONObject(position).getInt("img"));
                 // The prompt is kept as a tag so the click reads the prompt of the row currently
                 // bound to this recycled view.
-                holder.cardView.setTag(R.id.prompt,pstArray.getJSONObject(position).getString("prompt"));
+                holder.styleButton.setTag(R.id.prompt,pstArray.getJSONObject(position).getString("prompt"));
             } catch (JSONException e) {
                 // A malformed item throws here and stops the bind instead of showing a tile
                 // without a prompt.
                 throw new RuntimeException(e);
             }
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
+            holder.styleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BackReplace.getActInstance().setData(v.getTag(R.id.prompt).toString());

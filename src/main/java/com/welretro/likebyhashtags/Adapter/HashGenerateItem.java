@@ -22,11 +22,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists hashtag strings from SerArraySlabs. Each row has a button that copies its string to the
+ * Lists the hashtag strings. Each row has a button that copies its string to the
  * clipboard.
  */
 public class HashGenerateItem extends RecyclerView.Adapter<HashGenerateItem.ViewHolder>{
-    JSONArray SerArraySlabs;
+    JSONArray hashtags;
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView hash_cont;
         ImageView hash_cont_copy;
@@ -41,8 +41,8 @@ public class HashGenerateItem extends RecyclerView.Adapter<HashGenerateItem.View
      * This context is used only for the clipboard service and toasts, so an application context is
      * enough.
      */
-    public HashGenerateItem(JSONArray SerArraySlabs, Context applicationContext) {
-        this.SerArraySlabs = SerArraySlabs;
+    public HashGenerateItem(JSONArray hashtags, Context applicationContext) {
+        this.hashtags = hashtags;
         this.context = applicationContext;
     }
     KProgressHUD kProgressHUD;
@@ -56,8 +56,8 @@ public class HashGenerateItem extends RecyclerView.Adapter<HashGenerateItem.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         try {
-            Log.e("dataiTEM",SerArraySlabs.getString(position).toString());
-            holder.hash_cont.setText(SerArraySlabs.getString(position));
+            Log.e("dataiTEM",hashtags.getString(position));
+            holder.hash_cont.setText(hashtags.getString(position));
             // The listener is replaced on every bind and keeps the position from that bind.
             holder.hash_cont_copy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class HashGenerateItem extends RecyclerView.Adapter<HashGenerateItem.View
                         ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                         // The string is read again at click time, so it copies whatever the array
                         // holds at that index then. "text" is only the clip label.
-                        ClipData clip = ClipData.newPlainText("text", SerArraySlabs.getString(position));
+                        ClipData clip = ClipData.newPlainText("text", hashtags.getString(position));
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(context,"Copied", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
@@ -81,6 +81,6 @@ public class HashGenerateItem extends RecyclerView.Adapter<HashGenerateItem.View
     }
     @Override
     public int getItemCount() {
-        return SerArraySlabs.length();
+        return hashtags.length();
     }
 }

@@ -35,14 +35,14 @@ public class PremOrderAdapter extends RecyclerView.Adapter<PremOrderAdapter.View
      * Static, so every instance of this class shares one selected index. -1 means no card is
      * highlighted.
      */
-    private static int lastCheckedPos = -1;
+    private static int lastCheckedPos = RecyclerView.NO_POSITION;
 
     public PremOrderAdapter(JSONArray serSlabs, Activity context, CardPressInterface cardPressInterface){
         this.SerArraySlabs=serSlabs;
         this.context=context;
         this.cardPressInterface=cardPressInterface;
         // Building a new adapter clears the highlight for every instance.
-        lastCheckedPos= -1;
+        lastCheckedPos= RecyclerView.NO_POSITION;
     }
 
     @NonNull

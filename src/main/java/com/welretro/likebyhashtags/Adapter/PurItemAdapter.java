@@ -34,7 +34,7 @@ public class PurItemAdapter extends RecyclerView.Adapter<PurItemAdapter.ViewHold
      * Static, so all instances share it. The constructor resets it to -1, which means nothing is
      * selected.
      */
-    private static int lastCheckedPos = -1;
+    private static int lastCheckedPos = RecyclerView.NO_POSITION;
     String stType;
     int extraOffer=0;
 
@@ -43,20 +43,20 @@ public class PurItemAdapter extends RecyclerView.Adapter<PurItemAdapter.ViewHold
         this.stJsArray = stJsArray;
         this.context= context;
         this.stType= stType;
-        lastCheckedPos= -1;
+        lastCheckedPos= RecyclerView.NO_POSITION;
         checkExtraOffer();
     }
 
     /**
-     * Turns on the bonus percentage only while the offer end time is still ahead. curSec holds
+     * Turns on the bonus percentage only while the offer end time is still ahead. nowMillis holds
      * milliseconds, so app_pp_ofr is scaled from seconds by 1000L. The long literal keeps the
      * product in long, so large second counts do not overflow int.
      */
     private void checkExtraOffer(){
         if(AppConData.app_pp_max>0) {
-            long curSec = System.currentTimeMillis();
+            long nowMillis = System.currentTimeMillis();
             long endTime = AppConData.app_pp_ofr * 1000L;
-            if (endTime > curSec) {
+            if (endTime > nowMillis) {
                 extraOffer = AppConData.app_pp_max;
             }
         }

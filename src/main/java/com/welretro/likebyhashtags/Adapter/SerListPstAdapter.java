@@ -36,14 +36,14 @@ public class SerListPstAdapter extends RecyclerView.Adapter<SerListPstAdapter.Vi
      * This static is separate from the one in PremOrderAdapter. All SerListPstAdapter instances
      * share it, and both constructors reset it to -1.
      */
-    private static int lastCheckedPos = -1;
+    private static int lastCheckedPos = RecyclerView.NO_POSITION;
     private CardPressInterface cardPressInterface;
     public SerListPstAdapter(JSONArray serSlabs, Activity context,CardPressInterface cardPressInterface,String icon){
         this.SerArraySlabs=serSlabs;
         this.context=context;
         this.cardPressInterface=cardPressInterface;
         this.icon= icon;
-        lastCheckedPos=-1;
+        lastCheckedPos=RecyclerView.NO_POSITION;
     }
 
     /**
@@ -58,7 +58,7 @@ public class SerListPstAdapter extends RecyclerView.Adapter<SerListPstAdapter.Vi
         this.or_suff=or_suff;
         this.or_per_cost=or_per_cost;
         this.or_type=or_type;
-        lastCheckedPos=-1;
+        lastCheckedPos=RecyclerView.NO_POSITION;
     }
 
     @NonNull

@@ -65,10 +65,10 @@ holder.ser_item.setOnClickListener(new View.OnClickListener() {
     public void onClick(View view) {
         // The dialog and its list are built fresh on every tap, using the values read at bind
         // time.
-        LinearLayoutManager horizontalLayoutManagae = new LinearLayoutManager(context);
-        horizontalLayoutManagae.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        LayoutInflater inflater = ((Activity) context).getLayoutInflater();  //Inflating the Layout
+        LayoutInflater inflater = context.getLayoutInflater();  //Inflating the Layout
         AlertDialog.Builder dialogBuilderSerSlabs = new AlertDialog.Builder(context);
         View dialogView = inflater.inflate(R.layout.service_dg, null);
         dialogBuilderSerSlabs.setView(dialogView);
@@ -87,8 +87,8 @@ holder.ser_item.setOnClickListener(new View.OnClickListener() {
         RecyclerView ser_rec= dialogView.findViewById(R.id.ser_rec);
         ser_rec.setNestedScrollingEnabled(false);
 
-        ser_rec.setLayoutManager(horizontalLayoutManagae);
-        ser_rec.addItemDecoration(new DividerItemDecoration(context, horizontalLayoutManagae.getOrientation()));
+        ser_rec.setLayoutManager(layoutManager);
+        ser_rec.addItemDecoration(new DividerItemDecoration(context, layoutManager.getOrientation()));
        // The second constructor sets no callback, so tapping a slab only highlights it. Building
        // it also resets SerListPstAdapter's shared selection, so the dialog opens with nothing
        // highlighted.

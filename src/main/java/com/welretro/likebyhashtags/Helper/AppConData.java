@@ -285,9 +285,9 @@ public class AppConData {
 
         // floorEntry picks the largest threshold not above the value, so 999,999 still uses "k"
         // and prints "999k". The value is at least 1000 here, so an entry always exists.
-        Map.Entry<Long, String> e = suffixes.floorEntry(value);
-        Long divideBy = e.getKey();
-        String suffix = e.getValue();
+        Map.Entry<Long, String> entry = suffixes.floorEntry(value);
+        Long divideBy = entry.getKey();
+        String suffix = entry.getValue();
 
         long truncated = value / (divideBy / 10); //the number part of the output times 10
         // A decimal is shown only for a one-digit leading part (truncated below 100) whose tenths
@@ -369,8 +369,8 @@ public class AppConData {
         // change can cause an extra reset.
         String cDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-        String min_date = StAppData.getString("ads_date","");
-        if(!min_date.equals(cDate)){
+        String storedDate = StAppData.getString("ads_date","");
+        if(!storedDate.equals(cDate)){
             StAppData.putValue("ads_date",cDate);
             StAppData.putValue("ads_show_counter",0);
             StAppData.save();
@@ -400,12 +400,12 @@ public class AppConData {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        final  View ad =     LayoutInflater.from(context).inflate(R.layout.rate_diag,view, false);
-        TextView LateBtn = ad.findViewById(R.id.late_rate);
-        TextView DoneBtn = ad.findViewById(R.id.done_rate);
-        TextView AlreadyBtn = ad.findViewById(R.id.aldone_rate);
+        final  View dialogView =     LayoutInflater.from(context).inflate(R.layout.rate_diag,view, false);
+        TextView LateBtn = dialogView.findViewById(R.id.late_rate);
+        TextView DoneBtn = dialogView.findViewById(R.id.done_rate);
+        TextView AlreadyBtn = dialogView.findViewById(R.id.aldone_rate);
 
-        dialogBuilder.setView(ad);
+        dialogBuilder.setView(dialogView);
 
         final  AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -433,11 +433,11 @@ public class AppConData {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        final  View ad =     LayoutInflater.from(context).inflate(R.layout.re_earn_diag,view, false);
-        TextView LateBtn = ad.findViewById(R.id.late_rate);
-        TextView DoneBtn = ad.findViewById(R.id.done_rate);
-        TextView AlreadyBtn = ad.findViewById(R.id.aldone_rate);
-        TextView descView = ad.findViewById(R.id.description_rev);
+        final  View dialogView =     LayoutInflater.from(context).inflate(R.layout.re_earn_diag,view, false);
+        TextView LateBtn = dialogView.findViewById(R.id.late_rate);
+        TextView DoneBtn = dialogView.findViewById(R.id.done_rate);
+        TextView AlreadyBtn = dialogView.findViewById(R.id.aldone_rate);
+        TextView descView = dialogView.findViewById(R.id.description_rev);
 
         Spannable wordtoSpan = new SpannableString("Improper review taking about rating for credits won't make you to get reward coins. Other feedback reviews are welcome. After submitting contact our support mail");
 
@@ -448,15 +448,15 @@ public class AppConData {
 
         descView.setText(wordtoSpan);
 
-        TextView notrViw = ad.findViewById(R.id.not_write);
-        TextView apprViw = ad.findViewById(R.id.approve_write);
-        TextView titleTv = ad.findViewById(R.id.rate_title);
+        TextView notrViw = dialogView.findViewById(R.id.not_write);
+        TextView apprViw = dialogView.findViewById(R.id.approve_write);
+        TextView titleTv = dialogView.findViewById(R.id.rate_title);
 
         notrViw.setText("I just put 5 stars for credits");
         apprViw.setText("Write your positive feedback about this app");
         titleTv.setText("Rate Us and get "+rt_cons);
 
-        dialogBuilder.setView(ad);
+        dialogBuilder.setView(dialogView);
 
         final  AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -503,9 +503,9 @@ public class AppConData {
                         // field is checked.
                         byte[] dataDec = new SecHelpClass().decrypt(encResp);
 
-                        String ddr = new String(dataDec, StandardCharsets.UTF_8);
+                        String decryptedJson = new String(dataDec, StandardCharsets.UTF_8);
 
-                        JSONObject response_obj = new JSONObject(ddr);
+                        JSONObject response_obj = new JSONObject(decryptedJson);
 
                         int response_status = response_obj.getInt("response_status");
                         if(response_status == 1) {
@@ -546,7 +546,7 @@ public class AppConData {
      * the body, so that order must be kept. The spinner is shown only after the connectivity
      * check, so an offline return never leaves it on screen.
      */
-    public static void orPlacedPre(Context context, String serviceType, String orderType, String orderQuantity, String orderData, RelativeLayout v) {
+    public static void orPlacedPre(Context context, String serviceType, String orderType, String orderQuantity, String orderData, RelativeLayout snackbarParent) {
         KProgressHUD hud = KProgressHUD.create(context)
                 .setStyle( KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please Wait")
@@ -581,9 +581,9 @@ public class AppConData {
 
                         byte[] dataDec = new SecHelpClass().decrypt(encResp);
 
-                        String ddr = new String(dataDec, StandardCharsets.UTF_8);
+                        String decryptedJson = new String(dataDec, StandardCharsets.UTF_8);
 
-                        JSONObject response_obj = new JSONObject(ddr);
+                        JSONObject response_obj = new JSONObject(decryptedJson);
 
                         int response_status = response_obj.getInt("response_status");
                         if (response_status == 1) {
@@ -597,7 +597,7 @@ public class AppConData {
                             if (PremServiceOrderActivity.getActInstance() != null) {
                                 PremServiceOrderActivity.getActInstance().onUpdatePoint();
                             }
-                            Snackbar l_sbar = Snackbar.make(v, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
+                            Snackbar l_sbar = Snackbar.make(snackbarParent, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
                             l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_green));
                             l_sbar.show();
 
@@ -617,7 +617,7 @@ public class AppConData {
                                         context.startActivity(intent);
                                     }
                                 } else {
-                                    Snackbar l_sbar = Snackbar.make(v, response_msg, Snackbar.LENGTH_LONG);
+                                    Snackbar l_sbar = Snackbar.make(snackbarParent, response_msg, Snackbar.LENGTH_LONG);
                                     l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_btn_red));
                                     l_sbar.show();
                                 }
@@ -661,7 +661,7 @@ public class AppConData {
      * Same flow as orPlacedPre, but it sends the order url and the image url picked up by Content,
      * posts to sendOrderReq, and refreshes NewOrderService instead.
      */
-    public static void orPlacedNew(Context context, String serviceType, String orderType, String orderQuantity, String orderData, RelativeLayout v) {
+    public static void orPlacedNew(Context context, String serviceType, String orderType, String orderQuantity, String orderData, RelativeLayout snackbarParent) {
         KProgressHUD hud = KProgressHUD.create(context)
                 .setStyle( KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please Wait")
@@ -699,9 +699,9 @@ public class AppConData {
 
                         byte[] dataDec = new SecHelpClass().decrypt(encResp);
 
-                        String ddr = new String(dataDec, StandardCharsets.UTF_8);
+                        String decryptedJson = new String(dataDec, StandardCharsets.UTF_8);
 
-                        JSONObject response_obj = new JSONObject(ddr);
+                        JSONObject response_obj = new JSONObject(decryptedJson);
 
                         int response_status = response_obj.getInt("response_status");
                         if (response_status == 1) {
@@ -712,7 +712,7 @@ public class AppConData {
                             if (NewOrderService.getActInstance() != null) {
                                 NewOrderService.getActInstance().onUpdatePoint();
                             }
-                            Snackbar l_sbar = Snackbar.make(v, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
+                            Snackbar l_sbar = Snackbar.make(snackbarParent, response_obj.getJSONObject("response_data").getString("message"), Snackbar.LENGTH_LONG);
                             l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_green));
                             l_sbar.show();
 
@@ -728,7 +728,7 @@ public class AppConData {
                                         context.startActivity(intent);
                                     }
                                 } else {
-                                    Snackbar l_sbar = Snackbar.make(v, response_msg, Snackbar.LENGTH_LONG);
+                                    Snackbar l_sbar = Snackbar.make(snackbarParent, response_msg, Snackbar.LENGTH_LONG);
                                     l_sbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.me_btn_red));
                                     l_sbar.show();
                                 }
@@ -873,9 +873,9 @@ public class AppConData {
 
                         byte[] dataDec = new SecHelpClass().decrypt(encResp);
 
-                        String ddr = new String(dataDec, StandardCharsets.UTF_8);
+                        String decryptedJson = new String(dataDec, StandardCharsets.UTF_8);
 
-                        JSONObject response_obj = new JSONObject(ddr);
+                        JSONObject response_obj = new JSONObject(decryptedJson);
 
                         int response_status = response_obj.getInt("response_status");
 
@@ -916,7 +916,7 @@ public class AppConData {
      * on a 2400 px display. It cannot be cancelled by back or by an outside touch, so the close
      * button is the only way out.
      */
-    public static void showAiTextResult(Context context, JSONArray allUserList) {
+    public static void showAiTextResult(Context context, JSONArray results) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         View bottomSheetLayout = View.inflate(context, R.layout.ai_result_text_bs, null);
         bottomSheetDialog.setContentView(bottomSheetLayout);
@@ -936,16 +936,16 @@ public class AppConData {
 
         // Views are looked up after show(); the layout must contain gen_hash_rec and
         // close_result_btn.
-        RecyclerView userList = bottomSheetDialog.findViewById(R.id.gen_hash_rec);
-        userList.setNestedScrollingEnabled(false);
-        LinearLayoutManager userManager = new LinearLayoutManager(context);
-        userManager.setOrientation(LinearLayoutManager.VERTICAL);
-        userList.setLayoutManager(userManager);
+        RecyclerView resultList = bottomSheetDialog.findViewById(R.id.gen_hash_rec);
+        resultList.setNestedScrollingEnabled(false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        resultList.setLayoutManager(layoutManager);
 
         ImageButton closeBtn = bottomSheetDialog.findViewById(R.id.close_result_btn);
 
-        HashGenerateItem usersAdapter = new HashGenerateItem(allUserList,context);
-        userList.setAdapter(usersAdapter);
+        HashGenerateItem resultAdapter = new HashGenerateItem(results,context);
+        resultList.setAdapter(resultAdapter);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -954,12 +954,12 @@ public class AppConData {
         });
     }
     /**
-     * bio must not be null. An empty string only shows a toast and leaves the clipboard untouched.
+     * text must not be null. An empty string only shows a toast and leaves the clipboard untouched.
      */
-    public static void CopyText(String bio,Context context) {
-        if(!bio.isEmpty()) {
+    public static void CopyText(String text,Context context) {
+        if(!text.isEmpty()) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("key", bio);
+            ClipData clip = ClipData.newPlainText("key", text);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
         }else{

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's persistent values, kept in one SharedPreferences file. putValue stages a value and
- * save writes the staged values out.
+ * The app's persistent values, kept in one SharedPreferences file. putValue writes a value in
+ * the background with apply, and save commits the editor at once.
  */
 public class StAppData {
 
