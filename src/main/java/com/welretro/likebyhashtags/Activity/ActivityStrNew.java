@@ -466,12 +466,12 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
      * The purchase is consumed first, so it can be bought again. The server is told only after
      * consumption succeeds. If consumption fails, the HUD is hidden and support is suggested.
      */
-    void handlePurchase(Purchase purchase) {
+    void handlePurchase(Purchase purchases) {
         try {
             manageProgressdialog(true);
             ConsumeParams consumeParams =
                     ConsumeParams.newBuilder()
-                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .setPurchaseToken(purchases.getPurchaseToken())
                             .build();
 
             ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -481,7 +481,7 @@ public class ActivityStrNew extends AppCompatActivity implements PurchasesUpdate
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The original JSON and signature are passed to the server. The order id
                         // is passed to sendPurDetails too, but it is not sent.
-                        sendPurDetails(purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId());
+                        sendPurDetails(purchases.getOriginalJson(), purchases.getSignature(), purchases.getOrderId());
                     } else {
                         manageProgressdialog(false);
                         showToast("Failed! Please contact our support");

@@ -287,9 +287,9 @@ public class BackgroundRemove extends AppCompatActivity {
                             // When response_status is 1, response_data is an object; otherwise it
                             // is an error string.
                             if (responseCode == 1) {
-                                JSONObject respData=jsonObject.getJSONObject("response_data");
+                                JSONObject share_resp=jsonObject.getJSONObject("response_data");
 
-                                AppConData.app_is_pro=respData.getInt("is_mem");
+                                AppConData.app_is_pro=share_resp.getInt("is_mem");
 
 
                             }else {

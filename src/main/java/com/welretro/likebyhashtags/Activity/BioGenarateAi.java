@@ -1,6 +1,7 @@
 package com.welretro.likebyhashtags.Activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -153,9 +154,9 @@ public class BioGenarateAi extends AppCompatActivity {
                                         builder.setMessage(scoins+" Credits will be deducted, Continue?");
                                         builder.setTitle("Warning");
                                         builder.setCancelable(false);
-                                        builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
+                                        builder.setNegativeButton("CANCEL", (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
 
-                                        builder.setPositiveButton("OK", (dialog, which) -> {
+                                        builder.setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, which) -> {
                                            captionText("bio",selHash, selEmoji, selTone, describe_info.getText().toString());
                                         });
 
@@ -248,19 +249,19 @@ public class BioGenarateAi extends AppCompatActivity {
                                 // failed attempts keep the user's text.
                                 describe_info.setText("");
 
-                                 JSONObject respData=jsonObject.getJSONObject("response_data");
+                                 JSONObject share_resp=jsonObject.getJSONObject("response_data");
 
-                                 AppConData.app_is_pro=respData.getInt("is_mem");
+                                 AppConData.app_is_pro=share_resp.getInt("is_mem");
 
-                                 AppConData.showAiTextResult(BioGenarateAi.this,respData.getJSONArray("text"));
+                                 AppConData.showAiTextResult(BioGenarateAi.this,share_resp.getJSONArray("text"));
 
                                  // The coin count returned by the server replaces the local
                                  // balance, is persisted by save() and is then displayed.
-                                 StAppData.putValue("app_lcredits",respData.getString("coins"));
+                                 StAppData.putValue("app_lcredits",share_resp.getString("coins"));
 
                                  StAppData.save();
 
-                                 app_cre_main.setText(respData.getString("coins"));
+                                 app_cre_main.setText(share_resp.getString("coins"));
 
                             }else {
                                 String err_des = jsonObject.getString("response_data");

@@ -212,7 +212,7 @@ public class CaptionGenActivity extends AppCompatActivity {
                 // The credit balance is stored as a decimal string, with "0" when nothing is saved
                 // yet. The success handlers write the server's "coins" string back under the same
                 // key.
-                int credits = Integer.parseInt(StAppData.getString("app_lcredits", "0"));
+                int discount_val = Integer.parseInt(StAppData.getString("app_lcredits", "0"));
                 if (bitImg != null) {
                     // Pro members skip both the credit check and the confirmation dialog.
                     if (AppConData.app_is_pro == 1) {
@@ -222,23 +222,23 @@ public class CaptionGenActivity extends AppCompatActivity {
                         // dialog and no message.
                         if (AppConData.app_tags_coins.has("caption_img")) {
                             try {
-                                int cost = AppConData.app_tags_coins.getInt("caption_img");
+                                int msg_coins = AppConData.app_tags_coins.getInt("caption_img");
                                 // This only decides whether to offer the request. With a balance
                                 // of 5 and a cost of 3 the confirmation dialog appears. With a
                                 // balance of 2 the toast appears instead. The new balance comes
                                 // back from the server.
-                                if (credits >= cost) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(CaptionGenActivity.this);
-                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
-                                    builder.setTitle("Warning");
-                                    builder.setCancelable(false);
-                                    builder.setNegativeButton("CANCEL",
+                                if (discount_val >= msg_coins) {
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(CaptionGenActivity.this);
+                                    builder1.setMessage(msg_coins + " Credits will be deducted, Continue?");
+                                    builder1.setTitle("Warning");
+                                    builder1.setCancelable(false);
+                                    builder1.setNegativeButton("CANCEL",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    builder.setPositiveButton("OK",
+                                    builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     // The switch and tone fields are read when OK is
@@ -247,10 +247,10 @@ public class CaptionGenActivity extends AppCompatActivity {
                                                     uploadImg("caption_img", selHash, selEmoji, selTone);
                                                 }
                                             });
-                                    AlertDialog alert = builder.create();
-                                    alert.show();
+                                    AlertDialog alert11 = builder1.create();
+                                    alert11.show();
                                 } else {
-                                    Toast.makeText(CaptionGenActivity.this, "You need " + cost + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CaptionGenActivity.this, "You need " + msg_coins + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
                             }
@@ -262,28 +262,28 @@ public class CaptionGenActivity extends AppCompatActivity {
                     } else {
                         if (AppConData.app_tags_coins.has("caption_text")) {
                             try {
-                                int cost = AppConData.app_tags_coins.getInt("caption_text");
-                                if (credits >= cost) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(CaptionGenActivity.this);
-                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
-                                    builder.setTitle("Warning");
-                                    builder.setCancelable(false);
-                                    builder.setNegativeButton("CANCEL",
+                                int msg_coins = AppConData.app_tags_coins.getInt("caption_text");
+                                if (discount_val >= msg_coins) {
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(CaptionGenActivity.this);
+                                    builder1.setMessage(msg_coins + " Credits will be deducted, Continue?");
+                                    builder1.setTitle("Warning");
+                                    builder1.setCancelable(false);
+                                    builder1.setNegativeButton("CANCEL",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    builder.setPositiveButton("OK",
+                                    builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     captionText("caption_text", selHash, selEmoji, selTone, topic_info.getText().toString());
                                                 }
                                             });
-                                    AlertDialog alert = builder.create();
-                                    alert.show();
+                                    AlertDialog alert11 = builder1.create();
+                                    alert11.show();
                                 } else {
-                                    Toast.makeText(CaptionGenActivity.this, "You need " + cost + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CaptionGenActivity.this, "You need " + msg_coins + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
                             }

@@ -123,26 +123,26 @@ public class CreatePostActivity extends AppCompatActivity {
                                                         // gets the toast.
                                                         if (AppConData.app_is_pro == 1 || credits >= credit_req) {
                                                             if (AppConData.app_is_pro == 0) {
-                                                                AlertDialog.Builder builder = new AlertDialog.Builder(CreatePostActivity.this);
-                                                                builder.setMessage(credit_req + " Credits will be deducted, Continue?");
-                                                                builder.setTitle("Warning");
+                                                                AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(CreatePostActivity.this);
+                                                                alertDialogBuilder1.setMessage(credit_req + " Credits will be deducted, Continue?");
+                                                                alertDialogBuilder1.setTitle("Warning");
                                                                 // Not cancelable, so the only ways out are CANCEL,
                                                                 // which uploads nothing, or OK, which uploads.
-                                                                builder.setCancelable(false);
-                                                                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                                                                alertDialogBuilder1.setCancelable(false);
+                                                                alertDialogBuilder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                                         dialogInterface.dismiss();
                                                                     }
                                                                 });
-                                                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                alertDialogBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                                         uploadImg("create_post_img");
                                                                     }
                                                                 });
-                                                                AlertDialog alertDialog = builder.create();
-                                                                alertDialog.show();
+                                                                AlertDialog alertDialog1 = alertDialogBuilder1.create();
+                                                                alertDialog1.show();
                                                             } else {
                                                                 uploadImg("create_post_img");
                                                             }

@@ -179,13 +179,13 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         // "hashtag_img" price. Errors while reading the price are swallowed too.
                         if (AppConData.app_tags_coins.has("hashtag_img")) {
                             try {
-                                int cost = AppConData.app_tags_coins.getInt("hashtag_img");
+                                int reCr = AppConData.app_tags_coins.getInt("hashtag_img");
                                 // With a balance of 5 and a price of 3, the user is asked to
                                 // confirm 3 credits. With a balance of 2, a toast asks for 3. The
                                 // client never subtracts; the new balance comes back as "coins".
-                                if (lCred >= cost) {
+                                if (lCred >= reCr) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HashtagGenarateActivity.this);
-                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
+                                    builder.setMessage(reCr + " Credits will be deducted, Continue?");
                                     builder.setTitle("Warning");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("CANCEL",
@@ -206,7 +206,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 } else {
-                                    String rMsg = "You need " + cost + " Credits or Pro Membership";
+                                    String rMsg = "You need " + reCr + " Credits or Pro Membership";
                                     Toast.makeText(HashtagGenarateActivity.this, rMsg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
@@ -220,10 +220,10 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         // Same flow as the image branch, priced under "hashtag_text".
                         if (AppConData.app_tags_coins.has("hashtag_text")) {
                             try {
-                                int cost = AppConData.app_tags_coins.getInt("hashtag_text");
-                                if (lCred >= cost) {
+                                int reCr = AppConData.app_tags_coins.getInt("hashtag_text");
+                                if (lCred >= reCr) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HashtagGenarateActivity.this);
-                                    builder.setMessage(cost + " Credits will be deducted, Continue?");
+                                    builder.setMessage(reCr + " Credits will be deducted, Continue?");
                                     builder.setTitle("Warning");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("CANCEL",
@@ -246,7 +246,7 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 } else {
-                                    String rMsg = "You need " + cost + " Credits or Pro Membership";
+                                    String rMsg = "You need " + reCr + " Credits or Pro Membership";
                                     Toast.makeText(HashtagGenarateActivity.this, rMsg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception ignored) {
@@ -395,25 +395,25 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         // UTF-8 JSON before any field is used.
                         byte[] decryptedByte = secHelpClass.decrypt(encryptedBody);
                         String decryptedString = new String(decryptedByte, StandardCharsets.UTF_8);
-                        JSONObject json = new JSONObject(decryptedString);
-                        int g_response_status = json.getInt("response_status");
+                        JSONObject ObjController = new JSONObject(decryptedString);
+                        int g_response_status = ObjController.getInt("response_status");
                         // When status is 1, response_data is an object with "text", "is_mem" and
                         // "coins". Otherwise response_data is a string: "no_subscription" clears
                         // the pro flag and opens SubscriptionActivity, and any other value is
                         // shown as a toast.
                         if (g_response_status==1){
-                            JSONArray resultText = json.getJSONObject("response_data").getJSONArray("text");
+                            JSONArray resultText = ObjController.getJSONObject("response_data").getJSONArray("text");
                             // Runs before the credit fields are read. The inputs are therefore
                             // cleared even if a later field is missing and its exception is
                             // caught.
                             onUpdatePoint(resultText);
-                            AppConData.app_is_pro=json.getJSONObject("response_data").getInt("is_mem");
+                            AppConData.app_is_pro=ObjController.getJSONObject("response_data").getInt("is_mem");
                             // The server's coin value replaces the local balance as-is.
-                            StAppData.putValue("app_lcredits",json.getJSONObject("response_data").getString("coins"));
+                            StAppData.putValue("app_lcredits",ObjController.getJSONObject("response_data").getString("coins"));
                             StAppData.save();
-                            app_cre_main.setText(json.getJSONObject("response_data").getString("coins"));
+                            app_cre_main.setText(ObjController.getJSONObject("response_data").getString("coins"));
                         }else {
-                            String g_response_data = json.getString("response_data");
+                            String g_response_data = ObjController.getString("response_data");
                             if (g_response_data.equals("no_subscription")){
                                 AppConData.app_is_pro=0;
                                 Intent intent=new Intent(HashtagGenarateActivity.this, SubscriptionActivity.class);
@@ -487,17 +487,17 @@ public class HashtagGenarateActivity extends AppCompatActivity {
                         SecHelpClass secHelpClass = new SecHelpClass();
                         byte[] decryptedByte = secHelpClass.decrypt(encryptedBody);
                         String decryptedString = new String(decryptedByte, StandardCharsets.UTF_8);
-                        JSONObject json = new JSONObject(decryptedString);
-                        int g_response_status = json.getInt("response_status");
+                        JSONObject ObjController = new JSONObject(decryptedString);
+                        int g_response_status = ObjController.getInt("response_status");
                         if (g_response_status==1){
-                            JSONArray resultText = json.getJSONObject("response_data").getJSONArray("text");
+                            JSONArray resultText = ObjController.getJSONObject("response_data").getJSONArray("text");
                             onUpdatePoint(resultText);
-                            AppConData.app_is_pro=json.getJSONObject("response_data").getInt("is_mem");
-                            StAppData.putValue("app_lcredits",json.getJSONObject("response_data").getString("coins"));
+                            AppConData.app_is_pro=ObjController.getJSONObject("response_data").getInt("is_mem");
+                            StAppData.putValue("app_lcredits",ObjController.getJSONObject("response_data").getString("coins"));
                             StAppData.save();
-                            app_cre_main.setText(json.getJSONObject("response_data").getString("coins"));
+                            app_cre_main.setText(ObjController.getJSONObject("response_data").getString("coins"));
                         }else {
-                            String g_response_data = json.getString("response_data");
+                            String g_response_data = ObjController.getString("response_data");
                             if (g_response_data.equals("no_subscription")){
                                 AppConData.app_is_pro=0;
                                 Intent intent=new Intent(HashtagGenarateActivity.this, SubscriptionActivity.class);

@@ -481,13 +481,14 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                                 AcknowledgePurchaseParams.newBuilder()
                                         .setPurchaseToken(purchasesObject.getPurchaseToken())
                                         .build();
+                        com.android.billingclient.api.Purchase finalPurchasesObject = purchasesObject;
                         mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     // This runs once per acknowledged purchase, so several
                                     // purchases produce several server calls.
-                                    sendSubDetails(purchasesObject.getOriginalJson(), purchasesObject.getSignature());
+                                    sendSubDetails(finalPurchasesObject.getOriginalJson().toString(), finalPurchasesObject.getSignature().toString());
                                 } else {
                                     manageProgressdialog(false);
                                     showToast("Failed to Acknowledge payment.");
@@ -562,7 +563,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
         SecHelp.addToPost("device_id", StAppData.getString("app_device", ""));
         SecHelp.addToPost("payment_data", payment);
         SecHelp.addToPost("sign", sign);
-        SecHelp.addToPost("transaction_id", currentSub.getBasePlanId());
+        SecHelp.addToPost("transaction_id", currentSub.getBasePlanId().toString());
         String postData = SecHelp.fetchPost();
 
         // The connectivity check happens after the post data is already built.

@@ -142,8 +142,8 @@ public class ToolsNewActivity extends AppCompatActivity implements AdapterView.O
                                         getApiResult(topic_info.getText().toString().trim());
                                     }
                                 });
-                                AlertDialog alert = builder.create();
-                                alert.show();
+                                AlertDialog alert11 = builder.create();
+                                alert11.show();
 
                             } else {
                                 Toast.makeText(ToolsNewActivity.this, "You need " + act_r_c + " Credits or Pro Membership", Toast.LENGTH_LONG).show();
